@@ -381,7 +381,7 @@ public class BackupRestoreAsyncTask extends AsyncTask<Object, Object, Object> {
 						String password = gateway.getHttpPassword();
 						int wolDelayInSec = 0;
 						if (gateway.getConnectionDelay() != null)
-							wolDelayInSec = gateway.getConnectionDelay();
+							wolDelayInSec = gateway.getConnectionDelay().intValue();
 
 						GatewayConnection con = InitApplication.gatewayManager.getGateWay(
 								gatewayTypeName, gatewayName, gatewayIp,
@@ -422,12 +422,12 @@ public class BackupRestoreAsyncTask extends AsyncTask<Object, Object, Object> {
 				
 				for (int i = 0; i < newDevices.size(); i++) {
 					String newDeviceName = newDevices.get(i).getName();
-					int newDeviceID = newDevices.get(i).getId();
+					int newDeviceID = newDevices.get(i).getId().intValue();
 					boolean found = false;
 					
 					for (int j=0;j<curDevices.size();j++) {
 						String deviceName = curDevices.get(j).getName();
-						int deviceId = curDevices.get(j).getId();
+						int deviceId = curDevices.get(j).getId().intValue();
 						
 						if(newDeviceID == deviceId || newDeviceName.equalsIgnoreCase(deviceName)){
 								

@@ -215,7 +215,7 @@ public class DeviceDetails extends Activity implements OptionsMenuDesign.OnOptio
 			{
 				// deviceId is set here as a side effect, and fillListData and
 				// deleteDeviceFromGateway read it after this call returns.
-				deviceId = devices.getDevice().get(i).getId();
+				deviceId = devices.getDevice().get(i).getId().intValue();
 				break;
 			}
 		}

@@ -487,7 +487,7 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 				{
 					index = gestureList.indexOf(ResourceStrings.getGestureSwipeLeftTwoFinger());
 
-					InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId(), gestures.getGesture().get(index));
+					InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId().intValue(), gestures.getGesture().get(index));
 				}
 
 				/*
@@ -499,7 +499,7 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 				{
 					index = gestureList.indexOf(ResourceStrings.getGestureSwipeRightTwoFinger());
 
-					InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId(), gestures.getGesture().get(index));
+					InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId().intValue(), gestures.getGesture().get(index));
 				}
 
 				/*
@@ -514,13 +514,13 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 					{
 						index = gestureList.indexOf(ResourceStrings.getGestureSwipeUpTwoFinger());
 
-						InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId(), gestures.getGesture().get(index));
+						InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId().intValue(), gestures.getGesture().get(index));
 					}
 					else if (gestureList.contains(ResourceStrings.getGestureSwipeDownTwoFinger()))
 					{
 						index = gestureList.indexOf(ResourceStrings.getGestureSwipeDownTwoFinger());
 
-						InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId(), gestures.getGesture().get(index));
+						InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId().intValue(), gestures.getGesture().get(index));
 					}
 				}
 			}
@@ -579,7 +579,7 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 					if (gestureList.contains(ResourceStrings.getGestureSwipeLeftOneFinger()))
 					{
 						int index = gestureList.indexOf(ResourceStrings.getGestureSwipeLeftOneFinger());
-						InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId(), gestures.getGesture().get(index));
+						InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId().intValue(), gestures.getGesture().get(index));
 					}
 				}
 
@@ -628,7 +628,7 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 					if (gestureList.contains(ResourceStrings.getGestureSwipeRightOneFinger()))
 					{
 						int index = gestureList.indexOf(ResourceStrings.getGestureSwipeRightOneFinger());
-						InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId(), gestures.getGesture().get(index));
+						InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId().intValue(), gestures.getGesture().get(index));
 					}
 				}
 
@@ -642,12 +642,12 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 				if (e1.getY() > e2.getY() && gestureList.contains(ResourceStrings.getGestureSwipeUpOneFinger()))
 				{
 					int index = gestureList.indexOf(ResourceStrings.getGestureSwipeUpOneFinger());
-					InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId(), gestures.getGesture().get(index));
+					InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId().intValue(), gestures.getGesture().get(index));
 				}
 				else if (gestureList.contains(ResourceStrings.getGestureSwipeDownOneFinger()))
 				{
 					int index = gestureList.indexOf(ResourceStrings.getGestureSwipeDownOneFinger());
-					InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId(), gestures.getGesture().get(index));
+					InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId().intValue(), gestures.getGesture().get(index));
 				}
 			}
 
@@ -706,7 +706,7 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 
 							index = gestureList.indexOf(ResourceStrings.getGestureDoubleTapTwoFinger());
 
-							InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId(), gestures.getGesture().get(index));
+							InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId().intValue(), gestures.getGesture().get(index));
 						}
 						twofingerGesture = false;
 						return true;
@@ -722,7 +722,7 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 
 							index = gestureList.indexOf(ResourceStrings.getGestureDoubleTapOneFinger());
 
-							InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId(), gestures.getGesture().get(index));
+							InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId().intValue(), gestures.getGesture().get(index));
 						}
 						return true;
 					}
@@ -787,7 +787,7 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 
 							index = gestureList.indexOf(ResourceStrings.getGestureSingleTapTwoFinger());
 
-							InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId(), gestures.getGesture().get(index));
+							InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId().intValue(), gestures.getGesture().get(index));
 						}
 						twofingerGesture = false;
 						return true;
@@ -800,7 +800,7 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 
 							index = gestureList.indexOf(ResourceStrings.getGestureSingleTapOneFinger());
 
-							InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId(), gestures.getGesture().get(index));
+							InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId().intValue(), gestures.getGesture().get(index));
 						}
 						return true;
 					}

@@ -1821,7 +1821,7 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 				AutoEnter entrance = autoEnter.get(i);
 				String entranceID = entrance.getName();
 				if(!InitApplication.pageEntrances.containsKey(entranceID)){
-					InitApplication.macroThreadOperations.startCommandListner(panel.getId(), entrance);
+					InitApplication.macroThreadOperations.startCommandListner(panel.getId().intValue(), entrance);
 				}
 			}
 			
@@ -1835,7 +1835,7 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 				AutoEnter entrance = autoEnter.get(i);
 				String entranceID = entrance.getName();
 				if(!InitApplication.pageEntrances.containsKey(entranceID)){
-					InitApplication.macroThreadOperations.stopCommandListener(panel.getId(), entrance);
+					InitApplication.macroThreadOperations.stopCommandListener(panel.getId().intValue(), entrance);
 				}
 			}
 			
@@ -1851,7 +1851,7 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 				ArrayList<String> entracePages = InitApplication.pageEntrances.get(entranceID);
 				if(entracePages!=null){
 					if(entracePages.contains(pageName)){
-						InitApplication.macroThreadOperations.startCommandListner(panel.getId(), entrance);
+						InitApplication.macroThreadOperations.startCommandListner(panel.getId().intValue(), entrance);
 						// Only the first matching entrance is started for the page.
 						break;
 					} 
@@ -1872,7 +1872,7 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 				ArrayList<String> entracePages = InitApplication.pageEntrances.get(entranceID);
 				if(entracePages!=null){
 					if(entracePages.contains(pageName)){
-						InitApplication.macroThreadOperations.stopCommandListener(panel.getId(), entrance);
+						InitApplication.macroThreadOperations.stopCommandListener(panel.getId().intValue(), entrance);
 						break;
 					} 
 				}
