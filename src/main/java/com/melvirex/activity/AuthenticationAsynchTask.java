@@ -183,7 +183,7 @@ public class AuthenticationAsynchTask extends AsyncTask<Object, Object, Object> 
 				password = setingsObj.getPassword();
 				if(password!=null){
 					DESCrypter encryptData = new DESCrypter();
-					encryptData.setPublicKey("DES_KEY_PLACEHOLDER");
+					encryptData.setPublicKey("CHANGEME");
 					try {
 						password = encryptData.decrypt(password);
 					} catch (Exception e) {

@@ -517,9 +517,9 @@ public class BackupRestoreAsyncTask extends AsyncTask<Object, Object, Object> {
 				}
 
 				InitApplication.dataManager.overWriteDataObjectModelStream(
-						curGateways, "Gateways.xml");
+						curGateways, "gateways.xml");
 				InitApplication.dataManager.overWriteDataObjectModelStream(
-						devicesLst, "Devices.xml");
+						devicesLst, "devices.xml");
 			}
 
 		}

@@ -405,6 +405,7 @@ public class InitApplication extends Activity {
         if (data != null && data instanceof Settings) {
             SettingsPage.SOUND = ((Settings) data).isMakeSound();
             SettingsPage.PREVENT_LOCK = ((Settings) data).isIdleTimerDisable();
+            SettingsPage.VIBRATE = ((Settings) data).isVibrate();
         } else {
             Settings myPushSettings = new Settings();
             myPushSettings.setServer(ResourceStrings.getSERVER_NAME());
@@ -461,7 +462,7 @@ public class InitApplication extends Activity {
             List<Device> deviceList = devices.getDevice();
             if(deviceList != null){
                 DESCrypter myDESCrypt = new DESCrypter();
-                myDESCrypt.setPublicKey("DES_KEY_PLACEHOLDER");
+                myDESCrypt.setPublicKey("CHANGEME");
                 for(int i=0;i<deviceList.size();i++){
                     Device iDevice = deviceList.get(i);
                     int deviceId = iDevice.getId().intValue(); 

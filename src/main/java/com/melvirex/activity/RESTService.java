@@ -99,7 +99,7 @@ public  class RESTService extends Service
 				if (Password!=null)
 				{
 					DESCrypter encryptData = new DESCrypter();
-					encryptData.setPublicKey("YOUR_KEY");
+					encryptData.setPublicKey("CHANGEME");
 					try 
 					{
 						Password = encryptData.decrypt(Password);

@@ -400,8 +400,8 @@ public class RestAsyncTask  extends AsyncTask<Object,Object,Object> {
 		 // Close the gateway connections
 		 StartApplicationLaunch.CloseGatewayConnections();
  
-		InitApplication.dataManager.overWriteDataObjectModelStream(curGateways, "Gateways.xml");
-		InitApplication.dataManager.overWriteDataObjectModelStream(devicesLst, "Devices.xml");
+		InitApplication.dataManager.overWriteDataObjectModelStream(curGateways, "gateways.xml");
+		InitApplication.dataManager.overWriteDataObjectModelStream(devicesLst, "devices.xml");
 
 		 }
 		return false;

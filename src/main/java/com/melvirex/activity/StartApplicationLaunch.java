@@ -599,6 +599,7 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
         
          }
          else {
+        	 Synchronize.pageCalledFrom = "StartApplicationLaunch";
         	 InitApplication.utils.startNewActivity(this, ResourceStrings.getApplicationOptionMenuOptionSyncronizeText());
         	 finish();
          }
