@@ -18,6 +18,7 @@ import com.melvirex.data.gateways.Gateways;
 import com.melvirex.gatewaytypes.GatewayConnection;
 import com.melvirex.protocols.RestApi;
 import com.melvirex.settings.Settings;
+import com.melvirex.utils.ResourceStrings;
 import com.melvirex.utils.Utility;
 
 import java.net.URI;
@@ -194,29 +195,31 @@ public class BackupRestoreAsyncTask extends AsyncTask<Object, Object, Object> {
 				e.printStackTrace();
 			}
 
-			if (res == null)
+			if (res == null) {
 				success = false;
-			else {
+				errorMessage = ResourceStrings.getServerErrorMsg();
+			} else {
 				String strResult = new String(res);
 
 				if (strResult.contains("ERROR:[600]")
 						|| strResult
 								.contains("ERROR:[603] Handset is not available")
 						|| strResult
-								.contains("ERROR:[601] User is not logged in."))                 
+								.contains("ERROR:[601] User is not logged in.")
+						|| strResult.contains(ResourceStrings.getNoGatewaysBackup())) {
 					success = false;
-					
-				 else {
+					errorMessage = strResult;
+				} else {
 					 if(!gatewayBackup)
 					 {
-	                	restoreGatewaysFromBackup(strResult);
+	                	success = restoreGatewaysFromBackup(strResult);
+	                	errorMessage = ResourceStrings.getServerErrorMsg();
 	                 }
 	                 else
 	                 {
 	                 	publishProgress("Gateways backed up successfully");
+						success = true;
 	                 }		
-				
-					success = true;
 
 				}
 
@@ -520,6 +523,7 @@ public class BackupRestoreAsyncTask extends AsyncTask<Object, Object, Object> {
 						curGateways, "gateways.xml");
 				InitApplication.dataManager.overWriteDataObjectModelStream(
 						devicesLst, "devices.xml");
+				return true;
 			}
 
 		}
