@@ -3,12 +3,24 @@ package com.melvirex.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.melvirex.datamanager.FileManager;
 import com.melvirex.utils.Utility;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.file.Paths;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -39,6 +51,55 @@ public abstract class AppTestBase {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return AppLauncher.open(AppLauncher.nextScreen(AppLauncher.open(launch), 15000));
+	}
+
+	/** Opens the screen that the given screen starts next, within the time. */
+	static Activity next(Activity screen) throws Exception {
+		Intent intent = AppLauncher.nextScreen(screen, 20000);
+		assertNotNull("no screen opened from " + screen.getClass().getSimpleName(), intent);
+		return AppLauncher.open(intent);
+	}
+
+	/** Presses MENU and taps the options menu's item at the given place (0: Panels ... 4: Sync). */
+	static void menu(Activity screen, int item) {
+		screen.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		ViewGroup holder = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.options_menu_holder);
+		((ViewGroup) holder.getChildAt(0)).getChildAt(item).performClick();
+	}
+
+	/** The views of a type in the screen, in layout order. */
+	static <T extends View> List<T> views(View root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+		}
+		return found;
+	}
+
+	/**
+	 * Starts a stand-in of stubs/ in its own JVM (the JDK's TLS server does not run inside
+	 * Robolectric's), logging to target/NAME.log, and waits until it answers on the port.
+	 */
+	static Process startStub(String name, int port, String... args) throws Exception {
+		List<String> command = new ArrayList<String>(Arrays.asList(
+				Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "stubs/" + name + ".java"));
+		command.addAll(Arrays.asList(args));
+		Process stub = new ProcessBuilder(command).redirectErrorStream(true)
+				.redirectOutput(new File("target/" + name + ".log")).start();
+		for (int tries = 0;; tries++) {
+			try (Socket socket = new Socket("localhost", port)) {
+				return stub;
+			} catch (IOException e) {
+				if (tries == 200) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
 	}
 
 	/** Stores a file of the server replacement's data where the app keeps its downloads. */
