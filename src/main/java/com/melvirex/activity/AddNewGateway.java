@@ -336,7 +336,8 @@ public class AddNewGateway extends Activity implements
 					}
 				}
 
-				macAddress = gwDetails.getGatewayMacAddress();
+				if (macAddress == null) // keeps a MAC typed before this reload
+					macAddress = gwDetails.getGatewayMacAddress();
 				wolDelay = gwDetails.getWOLDelay();
 				protocol = gwDetails.getGatewayHttpType();
 				httpUserName = gwDetails.getGatewayUser();
@@ -506,10 +507,10 @@ public class AddNewGateway extends Activity implements
 						&& gatewayName == null && (!gatewaySaved)) {
 					displayAlert();
 				} else {
-					// Clicks in the last group are ignored. Any other click first saves the
-					// gateway under its current name, then opens the device list for that group
-					// and channel.
-					if (groupPosition != gatewayProtocols.size() - 1) {
+					// Clicks from the configuration group on are ignored. A channel click first
+					// saves the gateway under its current name, then opens the device list for
+					// that group and channel.
+					if (groupPosition < gatewayProtocols.indexOf(ResourceStrings.getAddGatewayHeaderGatewayConfig())) {
 
 						gatewaySaved = true;
 						// An empty user name or password is saved as null.
@@ -533,7 +534,7 @@ public class AddNewGateway extends Activity implements
 								newIpAddress,
 								httpUserNameToBeSaved,
 								httpPasswordToBeSaved,
-								null,
+								macAddress,
 								protocol,
 								localPort,
 								0, // just giving values not which saved to diff chan

@@ -386,7 +386,7 @@ public class DevicesPage extends Activity implements OptionsMenuDesign.OnOptions
 	public void MenuItemSelectedEvent(OptionsMenuItemDesign optionMenuItem) {
 		Synchronize.authenticationAttempted=false;
 		boolean sameActivityMenuPressed = false;
-		menuItems.get(2).setImage(R.drawable.panels);
+		menuItems.get(2).setImage(R.drawable.devices);
 		StartApplicationLaunch.isAppActivity = true;
 		switch (optionMenuItem.getItemId()) {
 		case 1:

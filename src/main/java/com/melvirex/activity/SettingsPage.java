@@ -457,7 +457,7 @@ public class SettingsPage extends Activity implements OptionsMenuDesign.OnOption
 		boolean sameActivityMenuPressed = false;
 		
 		StartApplicationLaunch.isAppActivity = true;
-		menuItems.get(3).setImage(R.drawable.panels);
+		menuItems.get(3).setImage(R.drawable.settings);
 
 		switch (selection.getItemId())
 		{

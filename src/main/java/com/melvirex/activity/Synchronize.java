@@ -691,7 +691,7 @@ public class Synchronize extends Activity implements OptionsMenuDesign.OnOptions
 		authenticationAttempted=false;
 		boolean sameActivityMenuPressed = false;
 		StartApplicationLaunch.isAppActivity = true;
-		menuItems.get(4).setImage(R.drawable.panels);
+		menuItems.get(4).setImage(R.drawable.sync);
 		switch (selection.getItemId()) {
 		case 1:
 			menuItems.get(selection.getItemId()-1).setImage(R.drawable.panels_on);

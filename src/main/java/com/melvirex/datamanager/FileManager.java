@@ -516,8 +516,8 @@ public class FileManager implements FileInterface{
 				fileUri = Uri.fromFile(dataFile);
 
 				// The file is created before this call, so opening it for output does not depend
-				// on it already existing.
-				os = context.getContentResolver().openOutputStream(fileUri);
+				// on it already existing. "wt" truncates: plain "w" leaves a longer old file's tail.
+				os = context.getContentResolver().openOutputStream(fileUri, "wt");
 
 			}
 

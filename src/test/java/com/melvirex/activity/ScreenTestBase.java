@@ -1,0 +1,243 @@
+package com.melvirex.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.melvirex.datamanager.FileManager;
+import com.melvirex.datamanager.GatewayUIDataManager;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Drives the app's screens as a user does: the screens opened so far (a back stack), the MENU popup,
+ * list taps, long presses, typing and Back. A tall tablet screen keeps every list row laid out.
+ */
+@Config(qualifiers = "w800dp-h1600dp")
+abstract class ScreenTestBase extends AppTestBase {
+
+	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+
+	/** Stores the demo handset's panels, devices and feedbacks as a download does. */
+	static void storeDemo() throws Exception {
+		store("handset1/panels.xml", "panels.xml");
+		store("panel1.xml", "panel1.xml");
+		store("handset1/devices.xml", "devices.xml");
+		store("handset1/feedbacks.xml", "feedbacks.xml");
+		for (int i = 1; i <= 5; i++) {
+			store("device" + i + ".xml", "device" + i + ".xml");
+		}
+	}
+
+	/** Starts the app as its launcher does and returns the screen the start opens. */
+	Activity launch() throws Exception {
+		screens.clear();
+		InitApplication.appRunStatus = false;
+		ReflectionHelpers.setStaticField(GatewayUIDataManager.class, "uiDataManagerInst", null);
+		open(RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+		Intent next = AppLauncher.nextScreen(top(), 15000);
+		screens.pop().pause().stop().destroy();
+		open(next);
+		return top();
+	}
+
+	/** Opens a screen directly, as one of the app's screens would. */
+	Activity open(Class<? extends Activity> screen) throws Exception {
+		open(new Intent(RuntimeEnvironment.getApplication(), screen));
+		return top();
+	}
+
+	private void open(Intent intent) throws Exception {
+		screens.push(Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
+		idle();
+	}
+
+	Activity top() {
+		return screens.peek().get();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Follows what the screen on top did: a screen it started opens on top of it; if it finished, it goes. */
+	Activity settle() throws Exception {
+		idle();
+		Intent next = shadowOf(top()).getNextStartedActivity();
+		boolean finished = top().isFinishing();
+		if (finished) {
+			screens.pop().pause().stop().destroy();
+		} else if (next != null) {
+			screens.peek().pause().stop();
+		}
+		if (next != null) {
+			open(next);
+		} else if (finished) {
+			screens.peek().restart().resume();
+			idle();
+		}
+		return top();
+	}
+
+	/** Presses MENU and taps the popup's item at the index (0 = first). */
+	Activity menu(int item) throws Exception {
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		idle();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ViewGroup row = (ViewGroup) ((ViewGroup) popup.getContentView().findViewById(R.id.options_menu_holder)).getChildAt(0);
+		row.getChildAt(item).performClick();
+		return settle();
+	}
+
+	Activity back() throws Exception {
+		top().onBackPressed();
+		return settle();
+	}
+
+	private AbsListView list() {
+		return find(top().getWindow().getDecorView(), AbsListView.class);
+	}
+
+	/** Taps a row of the screen's list. */
+	Activity tap(int position) throws Exception {
+		ListView list = (ListView) list();
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+		return settle();
+	}
+
+	/** Taps a child row of the screen's expandable list. */
+	Activity tap(int group, int child) throws Exception {
+		ExpandableListView list = (ExpandableListView) list();
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, child);
+		return settle();
+	}
+
+	/** Long-presses a row of the screen's list and picks the context menu's item. */
+	Activity longPress(int position, String item) throws Exception {
+		ListView list = (ListView) list();
+		list.getChildAt(position - list.getFirstVisiblePosition()).performLongClick();
+		idle();
+		Dialog menu = ShadowDialog.getLatestDialog();
+		ListView items = find(menu.getWindow().getDecorView(), ListView.class);
+		for (int i = 0; i < items.getCount(); i++) {
+			if (items.getItemAtPosition(i).toString().equals(item)) {
+				items.performItemClick(items.getChildAt(i), i, i);
+			}
+		}
+		return settle();
+	}
+
+	/** Answers the dialog on screen with its button (e.g. DialogInterface.BUTTON_POSITIVE). */
+	Activity answer(int button) throws Exception {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		return settle();
+	}
+
+	static String dialogText() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("no dialog", dialog);
+		return shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage();
+	}
+
+	/** The view next to the row label the screen shows (an EditText, CheckBox or value text). */
+	<T extends View> T field(String label, Class<T> type) {
+		TextView tv = label(top().getWindow().getDecorView(), label);
+		assertNotNull("no row " + label, tv);
+		return find((View) ((ViewGroup) tv.getParent()).getChildAt(1), type);
+	}
+
+	/** Clicks the view that shows the text (a button, radio button or check box). */
+	void click(String text) {
+		label(top().getWindow().getDecorView(), text).performClick();
+		idle();
+	}
+
+	/** Ticks or clears the check box of the row. */
+	void check(String label) {
+		field(label, CheckBox.class).performClick();
+		idle();
+	}
+
+	void type(String label, String text) {
+		field(label, EditText.class).setText(text);
+		idle();
+	}
+
+	/** Every text the screen shows, in order. */
+	List<String> texts() {
+		idle();
+		List<String> texts = new ArrayList<>();
+		collect(top().getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	static String file(String name) {
+		return FileManager.getFileManger().getFileStreamasString(name, FileManager.FILE_TYPE_XML);
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	private static TextView label(View view, String label) {
+		if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().toString().trim().equals(label)) {
+			return (TextView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = label(((ViewGroup) view).getChildAt(i), label);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
