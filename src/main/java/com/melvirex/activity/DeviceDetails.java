@@ -260,6 +260,7 @@ public class DeviceDetails extends Activity implements OptionsMenuDesign.OnOptio
 	ExpandableListView listView;  
 	ExpandableListAdapter mAdapter;  
 	String gatewayName;
+	String gatewayType;
 	String gatewayConnectionName;
 	LinearLayout expandaableViewWrapperLayout;
 	ArrayList<String> feedback;
@@ -289,8 +290,9 @@ public class DeviceDetails extends Activity implements OptionsMenuDesign.OnOptio
 				if(deviceDetail.getPath()!= null&&!deviceDetail.getPath().getDataElement().isEmpty())
 				{
 					// Path elements 1, 2 and 3 form the connection label joined by "..", and
-					// element 1 is also kept as gatewayName for deletion. The path must hold at
+					// elements 0 and 1 are kept as gatewayType and gatewayName for deletion. The path must hold at
 					// least four elements; e.g. names A, B and C give "A..B..C".
+					gatewayType = deviceDetail.getPath().getDataElement().get(0).getName();
 					gatewayName = deviceDetail.getPath().getDataElement().get(1).getName();
 					gatewayConnectionName = deviceDetail.getPath().getDataElement().get(1).getName() + ".." +
 					deviceDetail.getPath().getDataElement().get(2).getName() + ".." +
@@ -648,7 +650,8 @@ public class DeviceDetails extends Activity implements OptionsMenuDesign.OnOptio
 			{  
 				public void onClick(DialogInterface dialog, int id) 
 				{
-					getGatewayUIDataManager.deleteDeviceFromGateway(deviceId,UserDefinedGateways.gatewayCategory,gatewayName);
+					getGatewayUIDataManager.deleteDeviceFromGateway(deviceId,gatewayType,gatewayName);
+					InitApplication.dataManager.writeDataObjectModelById(null, getResources().getString(R.string.irule_devices), "devices.xml", null, false);
 					// The list is rebuilt after the deletion so the screen reflects the stored
 					// data.
 					fillListData();

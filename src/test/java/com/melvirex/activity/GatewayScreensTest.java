@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.melvirex.data.devices.Devices;
+import com.melvirex.data.gateways.Gateways;
 import com.melvirex.datamanager.GatewayUIDataManager;
 import com.melvirex.gatewaytypes.GatewayConnection;
 import com.melvirex.paging.GatewayConnectThread;
@@ -37,11 +39,13 @@ public class GatewayScreensTest extends ScreenTestBase {
 		launch();
 	}
 
-	/** Adds a gateway (and assigns a device to its channel 1) as the gateway screens do. */
+	/** Adds a gateway, assigns a device to its channel 1 and saves both, as the gateway screens do. */
 	static void addGateway(String type, String name, int port, int device) {
 		GatewayUIDataManager gateways = GatewayUIDataManager.getGatewayUIDataManager(InitApplication.context, InitApplication.dataManager);
 		gateways.assignDevicetoGateway(0, type, name, name, "127.0.0.6", null, null, null, null, port, 0, false, 10);
 		gateways.assignDevicetoGateway(device, type, name, name, "127.0.0.6", null, null, null, type, port, 1, false, 10);
+		InitApplication.dataManager.writeDataObjectModelById(null, Devices.class.getName(), "devices.xml", null, false);
+		InitApplication.dataManager.writeDataObjectModelById(null, Gateways.class.getName(), "gateways.xml", null, false);
 	}
 
 	@Test
