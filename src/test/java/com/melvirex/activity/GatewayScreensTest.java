@@ -10,6 +10,7 @@ import com.melvirex.data.gateways.Gateways;
 import com.melvirex.datamanager.GatewayUIDataManager;
 import com.melvirex.gatewaytypes.GatewayConnection;
 import com.melvirex.paging.GatewayConnectThread;
+import com.melvirex.utils.ResourceStrings;
 
 import java.util.Arrays;
 
@@ -148,6 +149,21 @@ public class GatewayScreensTest extends ScreenTestBase {
 		back();
 		back();
 		assertFalse(file("devices.xml").contains("DEN"));
+	}
+
+	@Test
+	public void aNewGatewayCannotTakeAnExistingName() throws Exception {
+		addGateway("HTTP", "Alpha", 8086, 5);
+		menu(1);
+		tap(1);
+		menu(0); // the list's add item
+		type("Name", "Alpha");
+		assertTrue(back() instanceof AddNewGateway);
+		assertTrue(dialogText().startsWith(ResourceStrings.getAddGatewayDuplicateName()));
+		answer(BUTTON_POSITIVE);
+		type("Name", "Beta");
+		back();
+		assertEquals(Arrays.asList("Gateways", "Alpha", "Beta"), texts());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -170,14 +171,12 @@ abstract class ScreenTestBase extends AppTestBase {
 
 	/** The view next to the row label the screen shows (an EditText, CheckBox or value text). */
 	<T extends View> T field(String label, Class<T> type) {
-		TextView tv = label(top().getWindow().getDecorView(), label);
-		assertNotNull("no row " + label, tv);
-		return find((View) ((ViewGroup) tv.getParent()).getChildAt(1), type);
+		return find((View) ((ViewGroup) label(label).getParent()).getChildAt(1), type);
 	}
 
 	/** Clicks the view that shows the text (a button, radio button or check box). */
 	void click(String text) {
-		label(top().getWindow().getDecorView(), text).performClick();
+		label(text).performClick();
 		idle();
 	}
 
@@ -195,49 +194,33 @@ abstract class ScreenTestBase extends AppTestBase {
 	/** Every text the screen shows, in order. */
 	List<String> texts() {
 		idle();
-		List<String> texts = new ArrayList<>();
-		collect(top().getWindow().getDecorView(), texts);
-		return texts;
+		return views(top().getWindow().getDecorView(), TextView.class).stream()
+				.map(v -> v.getText().toString()).filter(t -> !t.isEmpty()).collect(Collectors.toList());
 	}
 
 	static String file(String name) {
 		return FileManager.getFileManger().getFileStreamasString(name, FileManager.FILE_TYPE_XML);
 	}
 
-	private static void collect(View view, List<String> texts) {
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
-	}
-
-	private static TextView label(View view, String label) {
-		if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().toString().trim().equals(label)) {
-			return (TextView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			TextView found = label(((ViewGroup) view).getChildAt(i), label);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+	private TextView label(String label) {
+		return views(top().getWindow().getDecorView(), TextView.class).stream()
+				.filter(v -> !(v instanceof EditText) && v.getText().toString().trim().equals(label)).findFirst()
+				.orElseThrow(() -> new AssertionError("no row " + label));
 	}
 
 	static <T> T find(View view, Class<T> type) {
+		return views(view, type).get(0);
+	}
+
+	/** The views of a type in the tree, in the order shown. */
+	static <T> List<T> views(View view, Class<T> type) {
+		List<T> found = new ArrayList<>();
 		if (type.isInstance(view)) {
-			return type.cast(view);
+			found.add(type.cast(view));
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
+			found.addAll(views(((ViewGroup) view).getChildAt(i), type));
 		}
-		return null;
+		return found;
 	}
 }
