@@ -69,7 +69,7 @@ public abstract class AppTestBase {
 	}
 
 	/** The views of a type in the screen, in layout order. */
-	static <T extends View> List<T> views(View root, Class<T> type) {
+	static <T> List<T> views(View root, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		if (type.isInstance(root)) {
 			found.add(type.cast(root));

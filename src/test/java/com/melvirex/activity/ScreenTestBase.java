@@ -211,16 +211,4 @@ abstract class ScreenTestBase extends AppTestBase {
 	static <T> T find(View view, Class<T> type) {
 		return views(view, type).get(0);
 	}
-
-	/** The views of a type in the tree, in the order shown. */
-	static <T> List<T> views(View view, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(view)) {
-			found.add(type.cast(view));
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			found.addAll(views(((ViewGroup) view).getChildAt(i), type));
-		}
-		return found;
-	}
 }
