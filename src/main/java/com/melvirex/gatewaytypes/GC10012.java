@@ -18,7 +18,7 @@ import java.util.List;
  *
  */
 public class GC10012 extends Gateway{
-	private static final String gatewayType = "";
+	private static final String gatewayType = "GC-100-12";
 	private static int messageId = 0;                               
 	private List<String> gatewayChannel = new ArrayList<String>(); 
 	private String gatewayName = "";
@@ -46,8 +46,8 @@ public class GC10012 extends Gateway{
 	 */
 	public GC10012(String gatewayName, String Ip, int port) {
 		this.gatewayName = gatewayName;
-		gatewayChannel.add("");
-		gatewayChannel.add("");
+		gatewayChannel.add("IR");
+		gatewayChannel.add("RS232");
 		gatewayChannel.add("Relay");
 		this.IP = Ip;
 		tcpManager = TCPConnectionManager.getTCPConnectionManager();
@@ -276,10 +276,10 @@ public class GC10012 extends Gateway{
 		String oldIp = deviceURL;
 		TCPConnection tcpConnection = null;
 		if (deviceType!=null){
-			if(deviceType.equalsIgnoreCase("")){	
+			if(deviceType.equalsIgnoreCase("IR")){	
 				soport = irport;
 			}
-			else if(deviceType.equalsIgnoreCase("")){	
+			else if(deviceType.equalsIgnoreCase("RS232")){	
 				if (id == 1)
 					soport = rs1port;
 				else
@@ -355,22 +355,22 @@ public class GC10012 extends Gateway{
 			if (deviceMap.containsKey(deviceId)){
 				String key = deviceId + "_" + deviceMap.get(deviceId);
 				
-				if( key.indexOf("")>0){
+				if( key.indexOf("IR")>0){
 					messageId = (messageId+1)%65535;
 					String channel = deviceMap.get(deviceId);
 					int[] pipe = getPipe(Integer.valueOf(channel.substring(channel.lastIndexOf('_')+1)));
 					dataToSend.write(("sendir,"+ pipe[0]+":"+pipe[1] +","+messageId+",").getBytes("UTF8"));
 					dataToSend.write(toSend);
-					dataToSend.write(new byte[] {});
+					dataToSend.write(new byte[] {13,10});
 				}
 				
-				if(key.indexOf("")>0){
+				if(key.indexOf("RS232")>0){
 					dataToSend.write(toSend);
 				}
 				if(key.indexOf("Relay")>0){ 
 					dataToSend.write("setstate,3:".getBytes("UTF8"));
 					dataToSend.write(toSend);
-					dataToSend.write(new byte[] {});
+					dataToSend.write(new byte[] {13,10});
 				}
 				String dataReceived = null;
 				TCPConnection tcpConnection = irDevices.get(key);
@@ -426,16 +426,16 @@ public class GC10012 extends Gateway{
 			
 			int port = 0;
 			int oport = 0;
-			if( key.indexOf("")>0){
+			if( key.indexOf("IR")>0){
 				port = irport;
 				oport =port;
 			}
-			else if( key.indexOf("")>0){
+			else if( key.indexOf("RS232_1")>0){
 				port = rs1port;
 				oport =port;
 				
 			}
-			else if( key.indexOf("")>0){
+			else if( key.indexOf("RS232")>0){
 				port = rs2port;
 				oport =port;
 			}

@@ -299,7 +299,7 @@ public class ITachIR extends Gateway {
         try {
             if (deviceMap.containsKey (device)) {
                 key = device + "_" + (String) deviceMap.get (device);
-                if (key.indexOf ("") > 0) {
+                if (key.indexOf ("IR") > 0) {
                     ITachIR.messageId++;
                     int temp = ITachIR.messageId % 65535;
                     ITachIR.messageId = temp;
@@ -307,16 +307,16 @@ public class ITachIR extends Gateway {
                     channel = channel.substring (channel.lastIndexOf ('_') + 1);
                     dataToSend.write ( ("sendir,1:" + channel + "," + messageId + ",").getBytes ("UTF8"));
                     dataToSend.write (data);
-                    byte[] bytes = { };
+                    byte[] bytes = { 13, 10 };
                     dataToSend.write (bytes);
                 }
-                if (key.indexOf ("") > 0) {
+                if (key.indexOf ("RS232") > 0) {
                     dataToSend.write (data);
                 }
                 if (key.indexOf ("Relay") > 0) {
                     dataToSend.write ("setstate,3:".getBytes ("UTF8"));
                     dataToSend.write (data);
-                    byte[] bytes = { };
+                    byte[] bytes = { 13, 10 };
                     dataToSend.write (bytes);
                 }
                 TCPConnection tcpConObj = irDevices.get (key);
