@@ -204,7 +204,7 @@ public class FeedbackDispatcher implements Runnable,FeedbackDispatchInterface {
 						List<DeviceTextFeedbackCode> txtFBCode = devTxtFeedback.get(j).getDeviceTextFeedbackCode();
 						if(txtFBCode != null){
 							for(int code = 0; code < txtFBCode.size(); code++){
-								txtFBCode.get(code).setStatus(true);
+								txtFBCode.get(code).setStatus(false);
 							}
 						}
 					}
@@ -215,7 +215,7 @@ public class FeedbackDispatcher implements Runnable,FeedbackDispatchInterface {
 							List<DeviceVolumeFeedbackCode>  volFBCode = devVolFeedback.get(j).getDeviceVolumeFeedbackCode();
 							if(volFBCode != null){
 								for(int code = 0; code < volFBCode.size(); code++){
-									volFBCode.get(code).setStatus(true);
+									volFBCode.get(code).setStatus(false);
 								}
 							}
 						}
@@ -842,7 +842,13 @@ public class FeedbackDispatcher implements Runnable,FeedbackDispatchInterface {
 										if(startPrefix.equalsIgnoreCase("codeen_"+suffix)){
 											matchcode = code;
 											String hexStr = dataStr;
-											srchStr = hexStr.substring(startOffest,dataStartOffest);
+											// As in the text lookup: after a consumed code start the
+											// data runs up to the code end.
+											if(!srchStr.equalsIgnoreCase("")){
+												srchStr = getDataString(prefixes,dataStr,"feedback");
+											}else{
+												srchStr = hexStr.substring(startOffest,dataStartOffest);
+											}
 											findData = true;
 											break;
 										}

@@ -253,8 +253,9 @@ public class Gateway implements GatewayConnection
 				System.arraycopy(macBytes, 0, wolBytes, i, macBytes.length);
 			}
 			
-			// The packet goes to the limited broadcast address, not to the device's IP.
-			InetAddress hostAddr = InetAddress.getByName("255.255.255.255");
+			// The packet goes to the limited broadcast address (system property wol.address can
+			// name another), not to the device's IP.
+			InetAddress hostAddr = InetAddress.getByName(System.getProperty("wol.address", "255.255.255.255"));
 
 			if (hostAddr != null)
 			{

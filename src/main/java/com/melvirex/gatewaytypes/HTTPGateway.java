@@ -17,8 +17,6 @@ public class HTTPGateway extends Gateway {
     private String               gatewayName                         = "";
     private String               url                                 = "";
     private int                  port                                = 80;
-    private boolean              enableWOL                           = false;
-    private int                  wolDelay                            = 0;
     private IPConnectionManager  conecttionMgr                       = null;
     private HashMap<String, String> deviceMap                        = new HashMap <String, String>();
 	private HashMap<String, GWDeviceDetails> deviceDetail			= new HashMap<String, GWDeviceDetails>();

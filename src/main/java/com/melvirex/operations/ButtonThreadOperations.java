@@ -208,7 +208,7 @@ public class ButtonThreadOperations {
 								// check gateway status
 								if (!getRecepientConnectionStatus(recepientId)) {
 
-									connectionStatus = true;
+									connectionStatus = false;
 									break;
 								} else {
 									CommandInformation commandInformation = new CommandInformation();

@@ -117,8 +117,8 @@ public class IPConnectionManager {
 			ipConnections.remove(key);
 		 
 		 // remove old sync object
-		 if (httpSyncObjects.containsKey(key))
-			 httpSyncObjects.remove(key);
+		 if (httpSyncObjects.containsKey(oldIP + oldPort))
+			 httpSyncObjects.remove(oldIP + oldPort);
 		 
 		 // close response thread
 		 if (FeedbackResponders.containsKey(oldIP+oldPort)){
