@@ -293,10 +293,12 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 		
 		// The arguments are only stored in static fields; updateHandler reads them later on the
 		// main thread. If two calls arrive before it runs, both messages show the later values.
-		curviewText=textView;
-		curviewVol=volView;
-		curviewVolTime=volViewTime;
-		curviewTextTime=txtViewTime;
+		// A reply with both text and volume comes as a text call and a volume call, so a null
+		// view list or text keeps what the other call stored.
+		if(textView!=null) curviewText=textView;
+		if(volView!=null) curviewVol=volView;
+		if(volViewTime!=null) curviewVolTime=volViewTime;
+		if(txtViewTime!=null) curviewTextTime=txtViewTime;
 		maxValue=max;
 		maxValue = max;
 		minValue = min;
@@ -317,7 +319,7 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 			}
 		}
 		fbType = feedbackType;
-		fbText = feedbackTextMessage;
+		if(feedbackTextMessage!=null) fbText = feedbackTextMessage;
 		 
 		// feedbackType must not be null here. Text-only feedback skips the scaling, so
 		// progressValue keeps whatever an earlier call left in it.
