@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -70,6 +71,11 @@ public class DiscoverGateways implements Runnable{
 		address = InetAddress.getByName(IPAddress);
 		
 		udpSocket = new MulticastSocket(port);
+		
+		// The system property beacon.interface can name the interface that joins the group;
+		// unset, the system's default multicast interface joins it.
+		if (System.getProperty("beacon.interface") != null)
+			udpSocket.setNetworkInterface(NetworkInterface.getByName(System.getProperty("beacon.interface")));
 		
 		udpSocket.joinGroup(address);
 		
@@ -190,6 +196,8 @@ public class DiscoverGateways implements Runnable{
 			
 		}
 		
+		// A matching beacon ends the loop with the socket still open, so it is closed here.
+		udpSocket.close();
 		multiCastLock.release();
 	}
 	
