@@ -55,8 +55,6 @@ public class GatewaysTest extends AppTestBase {
 
 	@BeforeClass
 	public static void startStandIn() throws Exception {
-		System.setProperty("wol.address", GW);
-		System.setProperty("beacon.interface", "lo");
 		GatewayStandIn.start("--addr", GW, "--http", "" + HTTP, "--net", "" + NET, "--beacon", "1");
 	}
 
