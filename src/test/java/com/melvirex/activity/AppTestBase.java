@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melvirex.datamanager.FileManager;
+import com.melvirex.datamanager.GatewayUIDataManager;
+import com.melvirex.feedbacks.FeedbackManager;
 import com.melvirex.utils.Utility;
 
 import java.io.File;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app as its launcher does, with the statics of an earlier test's run cleared.
@@ -42,8 +45,11 @@ public abstract class AppTestBase {
 	public void clearLastRun() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		FileManager.fileMgrInst = null;
+		FeedbackManager.feedbackMgr = null;
+		ReflectionHelpers.setStaticField(GatewayUIDataManager.class, "uiDataManagerInst", null);
 		InitApplication.appRunStatus = false;
 		StartApplicationLaunch.panelId = null;
+		StartApplicationLaunch.gatewayColor = 0;
 	}
 
 	/** Starts the launcher activity and returns the screen that it opens. */

@@ -22,10 +22,8 @@ import com.melvirex.data.device.Device;
 import com.melvirex.datamanager.DataManager;
 import com.melvirex.datamanager.FileManager;
 import com.melvirex.datamanager.GatewayUIDataManager;
-import com.melvirex.feedbacks.FeedbackManager;
 import com.melvirex.utils.DESCrypter;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -66,11 +64,6 @@ public class GatewaysTest extends AppTestBase {
 	@Before
 	public void clearGateways() throws Exception {
 		GatewayStandIn.clearLog();
-		FeedbackManager.feedbackMgr = null;
-		StartApplicationLaunch.gatewayColor = 0;
-		Field ui = GatewayUIDataManager.class.getDeclaredField("uiDataManagerInst");
-		ui.setAccessible(true);
-		ui.set(null, null);
 	}
 
 	@After
