@@ -70,9 +70,9 @@ public class ButtonThreadOperations {
 
 		boolean isPushRelease = false;
 
-		// if no command available do not proceed
+		// A press already sent has left the map, but a push-release element still queues its release.
 
-		if (commandControlStatus.size() != 0) {
+		if (commandControlStatus.size() != 0 || object instanceof Button || object instanceof Label) {
 
 			// check is push release
 			if (object instanceof Button) {
@@ -109,8 +109,6 @@ public class ButtonThreadOperations {
 
 			}
 
-			// A push-release sequence is queued only if some status existed when this method was
-			// entered.
 			if (isPushRelease) {
 				boolean connectionStatus = true;
 
@@ -252,6 +250,10 @@ public class ButtonThreadOperations {
 
 					}
 
+				}
+				// wake up the control thread, which may be waiting already
+				synchronized (this.object) {
+					this.object.notifyAll();
 				}
 
 			}
