@@ -205,6 +205,7 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 								// The argument is the link page plus one. Example: link page 2
 								// gives changePageNumber(3).
 								StartApplicationLaunch.changePageNumber(link.getPageNumber().intValue() + 1);
+								StartApplicationLaunch.createSocketProgressBar();
 
 							}
 						}
@@ -353,6 +354,12 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 					}
 					CommandListner.isElementPressed = false;
 					stopCommandProcessing();
+				}
+				// A second finger cancels the detector's taps, so a two-finger tap that did not fling
+				// is confirmed here.
+				if (twofingerGesture)
+				{
+					onSingleTapConfirmed(event);
 				}
 			}
 			// Only the first extra pointer is tracked, at pointer index 1. Its start and end
@@ -572,6 +579,8 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 							        .getPage().size());
 						}
 						StartApplicationLaunch.prepareStartPageEntrance(StartApplicationLaunch.pageNumber);
+						// The page entrance set above runs once the gateway check is done.
+						StartApplicationLaunch.createSocketProgressBar();
 					}
 				}
 				else
@@ -621,6 +630,7 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 						}
 
 						StartApplicationLaunch.prepareStartPageEntrance(StartApplicationLaunch.pageNumber);
+						StartApplicationLaunch.createSocketProgressBar();
 					}
 				}
 				else

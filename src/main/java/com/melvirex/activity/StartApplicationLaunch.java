@@ -1098,7 +1098,9 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 	}
 	
 	public static void changePageNumber(int page) {
-		// page is 1-based. The value passed on is the 0-based index of the target page.
+		// page is 1-based. The value passed on is the 0-based index of the target page. The page
+		// shown is left, so its entrance stops too.
+		prepareStopPageEntrance(pageNumber);
 		prepareStopPageEntrance(page-1);
 		page=page-1;
 		// This steps one flipper child at a time so that each move uses the animation for its
