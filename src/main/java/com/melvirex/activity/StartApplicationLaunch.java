@@ -1865,7 +1865,10 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 		
 	}
 	public static void stopPageEntrance(String pageName){
-		
+		// A start still waiting for the gateway check is dropped, since the page is being left.
+		if (pgManager != null) {
+			pgManager.setExecutePageEntrances("");
+		}
 		Entrances entrances = panel.getEntrances();
 		if(entrances!=null){
 			List<AutoEnter> autoEnter = entrances.getAutoEnter();
