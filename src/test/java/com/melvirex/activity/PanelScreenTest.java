@@ -110,6 +110,7 @@ public class PanelScreenTest extends AppTestBase {
 		handset(up, lock);
 		screen = start();
 		awaitGateways();
+		if (up) waitFor(() -> net().equals("PWON\\x0d"), 3000); // the panel's entrance
 		return screen;
 	}
 
@@ -132,7 +133,7 @@ public class PanelScreenTest extends AppTestBase {
 		des.setPublicKey("CHANGEME");
 		Device tv = (Device) data.getDataObjectModelById("1", app.getString(R.string.irule_device), "device1.xml");
 		for (CodesType type : tv.getCodesType()) {
-			for (Code code : type.getName().equals("Database Codes") ? type.getCode() : new java.util.ArrayList<Code>()) code.setContent(des.encrypt(code.getContent()));
+			if (type.getName().equals("Database Codes")) for (Code code : type.getCode()) code.setContent(des.encrypt(code.getContent()));
 		}
 		data.overWriteDataObjectModelStream(tv, "device1.xml");
 		InitApplication.gatewayConnectionCollection = new HashMap<String, GatewayConnection>();
@@ -244,13 +245,15 @@ public class PanelScreenTest extends AppTestBase {
 		return String.join("", GatewayStandIn.texts(NET));
 	}
 
-	static int count(String all, String part) {
-		return all.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+	void key(int code) throws InterruptedException {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Presses MENU and taps the menu's item (0 Panels ... 4 Sync). */
-	void menu(int item) {
-		screen.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+	void menu(int item) throws InterruptedException {
+		key(KeyEvent.KEYCODE_MENU);
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((ViewGroup) ((ViewGroup) menu.findViewById(R.id.options_menu_holder)).getChildAt(0)).getChildAt(item).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -363,10 +366,10 @@ public class PanelScreenTest extends AppTestBase {
 		tap(cell(0, 5)); // Home link back to Living Room
 		awaitGateways();
 		assertEquals("Living Room", StartApplicationLaunch.panelName);
-		screen.onBackPressed();
+		key(KeyEvent.KEYCODE_BACK);
 		awaitGateways();
 		assertEquals("Receiver", StartApplicationLaunch.panelName);
-		screen.onBackPressed();
+		key(KeyEvent.KEYCODE_BACK);
 		awaitGateways();
 		assertEquals("Living Room", StartApplicationLaunch.panelName);
 		assertEquals(0, StartApplicationLaunch.flipper.getDisplayedChild());
@@ -412,12 +415,12 @@ public class PanelScreenTest extends AppTestBase {
 		assertEquals("Panel Enter, once", "PWON\\x0d", net());
 		GatewayStandIn.clearLog();
 		fling(280, 40); // to page More, whose entrance polls every 5 s
-		waitFor(() -> count(net(), "PW?") == 2, 7000);
+		waitFor(() -> net().equals("PW?\\x0dPW?\\x0d"), 7000);
 		assertEquals("PW?\\x0dPW?\\x0d", net());
 		tap(cell(0, 5)); // Back link to page Main
 		assertEquals(0, StartApplicationLaunch.flipper.getDisplayedChild());
 		idle(6000);
-		assertEquals(2, count(net(), "PW?"));
+		assertEquals("PW?\\x0dPW?\\x0d", net());
 	}
 
 	@Test
