@@ -1100,7 +1100,9 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 	}
 	
 	public static void changePageNumber(int page) {
-		// page is 1-based. The value passed on is the 0-based index of the target page.
+		// page is 1-based. The value passed on is the 0-based index of the target page. The page
+		// shown is left, so its entrance stops too.
+		prepareStopPageEntrance(pageNumber);
 		prepareStopPageEntrance(page-1);
 		page=page-1;
 		// This steps one flipper child at a time so that each move uses the animation for its
@@ -1865,7 +1867,10 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 		
 	}
 	public static void stopPageEntrance(String pageName){
-		
+		// A start still waiting for the gateway check is dropped, since the page is being left.
+		if (pgManager != null) {
+			pgManager.setExecutePageEntrances("");
+		}
 		Entrances entrances = panel.getEntrances();
 		if(entrances!=null){
 			List<AutoEnter> autoEnter = entrances.getAutoEnter();
