@@ -1,24 +1,38 @@
 package com.melvirex.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.melvirex.data.device.Code;
+import com.melvirex.data.device.CodesType;
+import com.melvirex.data.device.Device;
+import com.melvirex.datamanager.DataManager;
 import com.melvirex.datamanager.FileManager;
 import com.melvirex.datamanager.GatewayUIDataManager;
+import com.melvirex.datamanager.ImageManager;
 import com.melvirex.feedbacks.FeedbackManager;
+import com.melvirex.gatewaytypes.GatewayConnection;
+import com.melvirex.protocols.IPConnectionManager;
+import com.melvirex.utils.DESCrypter;
+import com.melvirex.view.elements.FontManager;
 import com.melvirex.utils.Utility;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.nio.file.Paths;
 
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app as its launcher does, with the statics of an earlier test's run cleared.
@@ -41,15 +54,25 @@ public abstract class AppTestBase {
 
 	static final String DATA = "stubs/server/demo/";
 
+	/** The app's statics and singletons still hold an earlier test's run and storage. */
 	@Before
-	public void clearLastRun() {
+	public void clearLastRun() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		FileManager.fileMgrInst = null;
-		FeedbackManager.feedbackMgr = null;
-		ReflectionHelpers.setStaticField(GatewayUIDataManager.class, "uiDataManagerInst", null);
+		for (Class<?> c : new Class<?>[] {FileManager.class, GatewayUIDataManager.class, ImageManager.class,
+				IPConnectionManager.class, FeedbackManager.class, FontManager.class}) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
 		InitApplication.appRunStatus = false;
+		InitApplication.pageNavigationHistory = null;
 		StartApplicationLaunch.panelId = null;
 		StartApplicationLaunch.gatewayColor = 0;
+		StartApplicationLaunch.linkedPanels = null;
+		StartApplicationLaunch.linkedPages = null;
 	}
 
 	/** Starts the launcher activity and returns the screen that it opens. */
@@ -106,6 +129,49 @@ public abstract class AppTestBase {
 				Thread.sleep(100);
 			}
 		}
+	}
+
+	/**
+	 * Stores handset 1 as a download leaves it: its lists, panels, devices (the TV's Database Codes
+	 * encrypted, as RestAsyncTask.encryptDeviceCodes leaves them) and images, and the default
+	 * gateways.xml. Returns the data manager that the gateways are then set up through.
+	 */
+	static DataManager storeHandset() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		for (String f : new String[] {"panels", "devices", "feedbacks", "images"}) {
+			store("handset1/" + f + ".xml", f + ".xml");
+		}
+		for (int i = 1; i <= 5; i++) {
+			store("device" + i + ".xml", "device" + i + ".xml");
+		}
+		for (int i = 1; i <= 4; i++) {
+			store("panel" + i + ".xml", "panel" + i + ".xml");
+			FileManager.getFileManger().saveFile(Files.readAllBytes(Paths.get(DATA + "images/" + i + ".png")), i + ".png", FileManager.FILE_TYPE_IMAGE);
+		}
+		DataManager data = InitApplication.dataManager = new DataManager();
+		DESCrypter des = new DESCrypter();
+		des.setPublicKey("CHANGEME");
+		Device tv = (Device) data.getDataObjectModelById("1", app.getString(R.string.irule_device), "device1.xml");
+		for (CodesType type : tv.getCodesType()) {
+			if (type.getName().equals("Database Codes")) {
+				for (Code code : type.getCode()) {
+					code.setContent(des.encrypt(code.getContent()));
+				}
+			}
+		}
+		data.overWriteDataObjectModelStream(tv, "device1.xml");
+		data.writeDataObjectModelById(null, app.getString(R.string.irule_gateway), "gateways.xml",
+				Utility.getBytes(app.getResources().openRawResource(R.raw.gateways)), false);
+		InitApplication.gatewayConnectionCollection = new HashMap<String, GatewayConnection>();
+		return data;
+	}
+
+	/** Runs the main looper until the condition holds or the time is out. */
+	static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Stores a file of the server replacement's data where the app keeps its downloads. */

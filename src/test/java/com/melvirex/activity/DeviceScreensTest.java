@@ -18,7 +18,7 @@ public class DeviceScreensTest extends ScreenTestBase {
 
 	@Before
 	public void startWithDemoData() throws Exception {
-		storeDemo();
+		storeHandset();
 		launch();
 	}
 

@@ -36,7 +36,7 @@ public class GatewayScreensTest extends ScreenTestBase {
 
 	@Before
 	public void startWithDemoData() throws Exception {
-		storeDemo();
+		storeHandset();
 		launch();
 	}
 

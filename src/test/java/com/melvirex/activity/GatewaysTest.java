@@ -18,17 +18,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.melvirex.data.device.Code;
-import com.melvirex.data.device.Device;
 import com.melvirex.datamanager.DataManager;
 import com.melvirex.datamanager.FileManager;
 import com.melvirex.datamanager.GatewayUIDataManager;
-import com.melvirex.utils.DESCrypter;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalTime;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -182,27 +177,8 @@ public class GatewaysTest extends AppTestBase {
 	 * panel once the gateways are connected. The Network gateway wakes its device first.
 	 */
 	Activity startWith(String... placements) throws Exception {
-		for (String f : new String[] {"panels", "devices", "feedbacks", "images"}) {
-			store("handset1/" + f + ".xml", f + ".xml");
-		}
-		for (int i = 1; i <= 5; i++) {
-			store("device" + i + ".xml", "device" + i + ".xml");
-			if (i <= 4) {
-				store("panel" + i + ".xml", "panel" + i + ".xml");
-				FileManager.getFileManger().saveFile(Files.readAllBytes(Paths.get(DATA + "images/" + i + ".png")), i + ".png", FileManager.FILE_TYPE_IMAGE);
-			}
-		}
-		FileManager.getFileManger().saveFile(Files.readAllBytes(Paths.get("src/main/res/raw/gateways.xml")), "gateways.xml", FileManager.FILE_TYPE_XML);
 		Context app = RuntimeEnvironment.getApplication();
-		DataManager data = InitApplication.dataManager = new DataManager();
-		DESCrypter crypter = new DESCrypter();
-		crypter.setPublicKey("CHANGEME");
-		Device tv = (Device) data.getDataObjectModelById("1", app.getString(R.string.irule_device), "device1.xml");
-		for (Code code : tv.getCodesType().get(0).getCode()) {
-			code.setContent(crypter.encrypt(code.getContent()));
-		}
-		data.overWriteDataObjectModelStream(tv, "device1.xml");
-		InitApplication.gatewayConnectionCollection = new HashMap<>();
+		DataManager data = storeHandset();
 		GatewayUIDataManager gateways = GatewayUIDataManager.getGatewayUIDataManager(app, data);
 		for (String placement : placements) {
 			String[] p = placement.split("/");

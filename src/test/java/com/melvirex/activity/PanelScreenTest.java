@@ -25,34 +25,18 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvirex.data.device.Code;
-import com.melvirex.data.device.CodesType;
-import com.melvirex.data.device.Device;
 import com.melvirex.datamanager.DataManager;
-import com.melvirex.datamanager.FileManager;
 import com.melvirex.datamanager.GatewayUIDataManager;
-import com.melvirex.datamanager.ImageManager;
-import com.melvirex.feedbacks.FeedbackManager;
-import com.melvirex.gatewaytypes.GatewayConnection;
-import com.melvirex.protocols.IPConnectionManager;
 import com.melvirex.settings.Settings;
-import com.melvirex.utils.DESCrypter;
-import com.melvirex.utils.Utility;
-import com.melvirex.view.elements.FontManager;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -76,24 +60,6 @@ public class PanelScreenTest extends AppTestBase {
 	@AfterClass
 	public static void stopStandIn() {
 		GatewayStandIn.stop();
-	}
-
-	/** The app's singletons keep the storage of an earlier test's run. */
-	@Before
-	public void clearSingletons() throws Exception {
-		for (Class<?> c : new Class<?>[] {GatewayUIDataManager.class, ImageManager.class, IPConnectionManager.class}) {
-			for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-				if (f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
-		FeedbackManager.feedbackMgr = null;
-		FontManager.fontMgrInst = null;
-		InitApplication.pageNavigationHistory = null;
-		StartApplicationLaunch.linkedPanels = null;
-		StartApplicationLaunch.linkedPages = null;
 	}
 
 	@After
@@ -121,24 +87,7 @@ public class PanelScreenTest extends AppTestBase {
 	 */
 	static void handset(boolean up, boolean lock) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		for (String f : new String[] {"panels", "devices", "feedbacks", "images"}) store("handset1/" + f + ".xml", f + ".xml");
-		for (int i = 1; i <= 5; i++) store("device" + i + ".xml", "device" + i + ".xml");
-		for (int i = 1; i <= 4; i++) {
-			store("panel" + i + ".xml", "panel" + i + ".xml");
-			FileManager.getFileManger().saveFile(Files.readAllBytes(Paths.get(DATA + "images/" + i + ".png")), i + ".png", FileManager.FILE_TYPE_IMAGE);
-		}
-		DataManager data = InitApplication.dataManager = new DataManager();
-		// Database Codes are kept encrypted, as RestAsyncTask.encryptDeviceCodes leaves them.
-		DESCrypter des = new DESCrypter();
-		des.setPublicKey("CHANGEME");
-		Device tv = (Device) data.getDataObjectModelById("1", app.getString(R.string.irule_device), "device1.xml");
-		for (CodesType type : tv.getCodesType()) {
-			if (type.getName().equals("Database Codes")) for (Code code : type.getCode()) code.setContent(des.encrypt(code.getContent()));
-		}
-		data.overWriteDataObjectModelStream(tv, "device1.xml");
-		InitApplication.gatewayConnectionCollection = new HashMap<String, GatewayConnection>();
-		data.writeDataObjectModelById(null, app.getString(R.string.irule_gateway), "gateways.xml",
-				Utility.getBytes(app.getResources().openRawResource(R.raw.gateways)), false);
+		DataManager data = storeHandset();
 		GatewayUIDataManager gw = GatewayUIDataManager.getGatewayUIDataManager(app, data);
 		gw.assignDevicetoGateway(0, "Network", "Net", "Net", "127.0.0.5", null, null, null, null, up ? NET : DOWN, 0, false, 0);
 		for (int d = 1; d <= 4; d++) gw.assignDevicetoGateway(d, "Network", "Net", "Net", "127.0.0.5", null, null, null, "Network", up ? NET : DOWN, 1, false, 0);
@@ -168,13 +117,6 @@ public class PanelScreenTest extends AppTestBase {
 
 	static int icon(ImageView image) {
 		return shadowOf(image.getDrawable()).getCreatedFromResId();
-	}
-
-	static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(50)) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void idle(long millis) throws InterruptedException {

@@ -23,7 +23,6 @@ import com.melvirex.datamanager.FileManager;
 import com.melvirex.datamanager.GatewayUIDataManager;
 
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -44,17 +43,6 @@ import org.robolectric.util.ReflectionHelpers;
 abstract class ScreenTestBase extends AppTestBase {
 
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
-
-	/** Stores the demo handset's panels, devices and feedbacks as a download does. */
-	static void storeDemo() throws Exception {
-		store("handset1/panels.xml", "panels.xml");
-		store("panel1.xml", "panel1.xml");
-		store("handset1/devices.xml", "devices.xml");
-		store("handset1/feedbacks.xml", "feedbacks.xml");
-		for (int i = 1; i <= 5; i++) {
-			store("device" + i + ".xml", "device" + i + ".xml");
-		}
-	}
 
 	/** Starts the app as its launcher does and returns the screen the start opens. */
 	Activity launch() throws Exception {

@@ -29,7 +29,7 @@ public class SettingsScreenTest extends ScreenTestBase {
 
 	@Test
 	public void menuMovesBetweenScreens() throws Exception {
-		storeDemo();
+		storeHandset();
 		assertTrue(launch() instanceof StartApplicationLaunch);
 		assertTrue(menu(1) instanceof GatewayListMain);
 		assertTrue(menu(2) instanceof DevicesPage);
