@@ -25,11 +25,7 @@ public class GifMovieView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (movie == null) {
-			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		} else {
-			setMeasuredDimension(movie.width(), movie.height());
-		}
+		setMeasuredDimension(movie == null ? 0 : movie.width(), movie == null ? 0 : movie.height());
 	}
 
 	@Override
