@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -16,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melvirex.datamanager.FileManager;
@@ -98,11 +96,7 @@ abstract class ScreenTestBase extends AppTestBase {
 
 	/** Presses MENU and taps the popup's item at the index (0 = first). */
 	Activity menu(int item) throws Exception {
-		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		idle();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ViewGroup row = (ViewGroup) ((ViewGroup) popup.getContentView().findViewById(R.id.options_menu_holder)).getChildAt(0);
-		row.getChildAt(item).performClick();
+		menu(top(), item);
 		return settle();
 	}
 
