@@ -194,10 +194,8 @@ public class PanelScreenTest extends AppTestBase {
 	}
 
 	/** Presses MENU and taps the menu's item (0 Panels ... 4 Sync). */
-	void menu(int item) throws InterruptedException {
-		key(KeyEvent.KEYCODE_MENU);
-		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((ViewGroup) ((ViewGroup) menu.findViewById(R.id.options_menu_holder)).getChildAt(0)).getChildAt(item).performClick();
+	void menu(int item) {
+		menu(screen, item);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
