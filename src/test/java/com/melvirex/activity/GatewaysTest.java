@@ -138,6 +138,17 @@ public class GatewaysTest extends AppTestBase {
 		LinearLayout volume = (LinearLayout) at(3, 0);
 		waitShown("90%", (TextView) volume.getChildAt(1));
 		assertEquals(90, ((SeekBar) volume.getChildAt(0)).getProgress());
+		int[] cells = new int[2], at = new int[2];
+		volume.getLocationOnScreen(cells);
+		View page = StartApplicationLaunch.flipper.getCurrentView();
+		for (int i = 0; i < 2; i++) { // the bar, then the label, in the element's 4 x 1 cells
+			View part = volume.getChildAt(i);
+			part.getLocationOnScreen(at);
+			String where = part + " at " + at[0] + "," + at[1] + " in " + cells[0] + "," + cells[1];
+			assertTrue(where, part.getWidth() > 8 && part.getHeight() > 8);
+			assertTrue(where, at[0] >= cells[0] && at[0] + part.getWidth() <= cells[0] + page.getWidth());
+			assertTrue(where, at[1] >= cells[1] && at[1] + part.getHeight() <= cells[1] + page.getHeight() / 6);
+		}
 		assertEquals("Power On", ((TextView) at(2, 0)).getText().toString());
 	}
 

@@ -59,14 +59,10 @@ public class VolumeFeedbackElements<V, T> implements ElementProcesser<V, T> {
 
                     fbLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
                     RelativeLayout.LayoutParams pSeekBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    pSeekBarParams.leftMargin = fbViewRect.left;
-                    pSeekBarParams.topMargin = fbViewRect.top;
                     // With right 120 the bar gets 72 pixels and the label 48.
                     pSeekBarParams.width = (int) (0.6 * fbViewRect.right);//60% for the seek bar, 40% for the label.
 
                     RelativeLayout.LayoutParams pTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    pTextParams.leftMargin = fbViewRect.left;
-                    pTextParams.topMargin = fbViewRect.top;
                     pTextParams.width = (int) (0.4 * fbViewRect.right);//60% for the seek bar, 40% for the label.
 
 
