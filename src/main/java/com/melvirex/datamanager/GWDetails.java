@@ -112,7 +112,8 @@ public class GWDetails {
 							if(devChannel != 0){
 								if(devChannel != prevChannel)
 								{
-									deviceList = new HashMap<Integer, String>();
+									// A channel met again keeps the devices already listed under it.
+									deviceList = channelsList.containsKey(devChannel) ? channelsList.get(devChannel) : new HashMap<Integer, String>();
 								}
 								Integer devID = devDetails.getDeviceId();
 								String devName = devDetails.getDeviceName();

@@ -412,7 +412,7 @@ public class GatewayUIDataManager implements GatewayUIInterface{
 									if ( (gwCategory.equalsIgnoreCase(gwNetwork)) || 
 										 (gwCategory.equalsIgnoreCase(gwHTTP)) ) {
 										//Update IP & port
-										if ((connection != null) && ((!connection.getCurrentIP().equalsIgnoreCase(ipAddress)) ||
+										if ((connection != null) && (((ipAddress != null) && !connection.getCurrentIP().equalsIgnoreCase(ipAddress)) ||
 												(connection.getCurrentPort() != port))) {
 											if (macAddress != null) {
 												connection.setCurrentMacAddress(macAddress);
@@ -438,7 +438,7 @@ public class GatewayUIDataManager implements GatewayUIInterface{
 										
 									} else {
 										//Update IP
-										if ((connection != null) && (!connection.getCurrentIP().equalsIgnoreCase(ipAddress))) {
+										if ((connection != null) && (ipAddress != null) && (!connection.getCurrentIP().equalsIgnoreCase(ipAddress))) {
 											List<Integer> gatewayDevices = connection.getGetwayDevices();
 											if ( (gatewayDevices != null) && (gatewayDevices.size() != 0) ) {
 												for (int j = 0; j < gatewayDevices.size(); j++) {
@@ -758,7 +758,7 @@ public class GatewayUIDataManager implements GatewayUIInterface{
 							if ( assignedName.startsWith(gatewayName)) {
 								int startPos = assignedName.lastIndexOf("(");
 								if ( startPos == -1) {
-									nameIndex = 0;
+									nameIndex = Math.max(nameIndex, 0);
 								} else {
 									// The text between the last "(" and the final character is
 									// parsed, so "New Gateway(4)" gives 4.

@@ -167,6 +167,29 @@ public class GatewayScreensTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aNewGatewaysNameFollowsTheHighestNumberedDefaultName() throws Exception {
+		addGateway("HTTP", "New Gateway(1)", 8086, 5);
+		addGateway("HTTP", "New Gateway", 8086, 1);
+		menu(1);
+		tap(1);
+		menu(0); // the list's add item
+		assertTrue(texts().toString(), texts().contains("New Gateway(2)"));
+	}
+
+	/** Devices on channels 1, 2, 1 of one gateway; an edit without an address keeps the gateway's address. */
+	@Test
+	public void aChannelMetAgainKeepsItsDevicesAndAnEditWithoutAddressKeepsIt() throws Exception {
+		GatewayUIDataManager gateways = GatewayUIDataManager.getGatewayUIDataManager(InitApplication.context, InitApplication.dataManager);
+		gateways.assignDevicetoGateway(0, "GC-100-6", "Den", "Den", "127.0.0.6", null, null, null, null, 0, 0, false, 0);
+		for (int[] device : new int[][] {{1, 1}, {2, 2}, {3, 1}}) {
+			gateways.assignDevicetoGateway(device[0], "GC-100-6", "Den", "Den", "127.0.0.6", null, null, null, "IR", 0, device[1], false, 0);
+		}
+		assertEquals(2, gateways.getGatewayDetails("GC-100-6", "Den").getGatewayChannels("IR").get(1).size());
+		gateways.assignDevicetoGateway(0, "GC-100-6", "Den", "Den", null, null, null, null, null, 4998, 0, false, 0);
+		assertEquals("127.0.0.6", InitApplication.gatewayConnectionCollection.get("GC-100-6DEN").getCurrentIP());
+	}
+
+	@Test
 	public void aChannelWithNoUnassignedDeviceLeft() throws Exception {
 		store("handset2/devices.xml", "devices.xml");
 		launch();
