@@ -168,7 +168,7 @@ public class MacroThreadOperations {
 							// gesture restarts this one at its first command.
 							toggleIndex.clear();
 							
-							toggleIndex.put(name, 0);
+							toggleIndex.put(name, i);
 							
 							cmdInfo.add(commandInformation);
 							
@@ -188,10 +188,10 @@ public class MacroThreadOperations {
 							
 							}else{
 								
-								// Compared against the whole list size, delays included.
-								if((nextToggle+1) == gesture.getCommandOrDelay().size()){
+								// Wraps once no command follows the last one sent; delays after it don't count.
+								if(gesture.getCommandOrDelay().subList(nextToggle+1, gesture.getCommandOrDelay().size()).stream().noneMatch(o -> o instanceof Command)){
 							
-									toggleIndex.replace(name, 0);
+									toggleIndex.replace(name, i);
 									
 									cmdInfo.add(commandInformation);
 									

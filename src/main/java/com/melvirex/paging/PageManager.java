@@ -288,7 +288,7 @@ public class PageManager {
 			drawables.toArray(layers);
 			
 			LayerDrawable bkDrawables = new LayerDrawable(layers);
-			Rect DrawBiounds = new Rect(0,0,height,width);
+			Rect DrawBiounds = new Rect(0,0,width,height);
 			bkDrawables.setBounds(DrawBiounds);
 			
 			for(int layerIndex=0;layerIndex<drawables.size();layerIndex++)
@@ -826,21 +826,20 @@ public class PageManager {
 			}
 			
 			threadPool.clear();
+		}
 			
-			
-			// Entrances run only after the connect threads are joined, and only when the page has
-			// devices. Otherwise the flags stay set for a later call.
-			if(executeHomeEntrance)
-			{
-				StartApplicationLaunch.executeHomeEntrances();
-				executeHomeEntrance = false;
-			}
-			
-			if(executePageEntrances)
-			{
-				StartApplicationLaunch.executePageEntrance(pageEntranceName);
-				executePageEntrances = false;
-			}
+		// Entrances run only after the connect threads are joined, also on a page without
+		// devices.
+		if(executeHomeEntrance)
+		{
+			StartApplicationLaunch.executeHomeEntrances();
+			executeHomeEntrance = false;
+		}
+		
+		if(executePageEntrances)
+		{
+			StartApplicationLaunch.executePageEntrance(pageEntranceName);
+			executePageEntrances = false;
 		}
 
 	}

@@ -26,9 +26,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvirex.datamanager.DataManager;
+import com.melvirex.datamanager.FileManager;
 import com.melvirex.datamanager.GatewayUIDataManager;
 import com.melvirex.settings.Settings;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -361,6 +365,33 @@ public class PanelScreenTest extends AppTestBase {
 		assertEquals(0, StartApplicationLaunch.flipper.getDisplayedChild());
 		idle(6000);
 		assertEquals("PW?\\x0dPW?\\x0d", net());
+	}
+
+	/** A toggle gesture whose list ends with a Delay starts over; a page whose elements send nothing runs its entrance. */
+	@Test
+	public void toggleGestureEndingInADelayAndEntranceOfAPageWithoutDevices() throws Exception {
+		handset(true, false);
+		String panel = new String(Files.readAllBytes(Paths.get(DATA + "panel1.xml")), StandardCharsets.UTF_8)
+				.replaceAll("(?s)(<Gesture name=\"Double tap with one finger\".*?)(</Gesture>)", "$1<Delay value=\"0.1\"/>$2")
+				.replaceAll("(?s)enable_gestures=\"true\" entrance=\"Page Poll\">.*?<Label", "enable_gestures=\"false\" entrance=\"Page Poll\"><Label");
+		FileManager.getFileManger().saveFile(panel.getBytes(StandardCharsets.UTF_8), "panel1.xml", FileManager.FILE_TYPE_XML);
+		screen = start();
+		awaitGateways();
+		idle(1000);
+		GatewayStandIn.clearLog();
+		for (int i = 0; i < 3; i++) { // double taps with one finger: Receiver On, Standby, On again
+			touch(MotionEvent.ACTION_DOWN, 0, 300, 400);
+			touch(MotionEvent.ACTION_UP, 50, 300, 400);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			touch(MotionEvent.ACTION_DOWN, 0, 300, 400);
+			touch(MotionEvent.ACTION_UP, 50, 300, 400);
+			idle(700);
+		}
+		assertEquals("PWON\\x0dPWSTANDBY\\x0dPWON\\x0d", net());
+		GatewayStandIn.clearLog();
+		fling(280, 40); // to page More, now without devices
+		waitFor(() -> net().equals("PW?\\x0d"), 3000);
+		assertEquals("PW?\\x0d", net());
 	}
 
 	@Test
