@@ -31,7 +31,7 @@ public class FeedbackDispatcher implements Runnable,FeedbackDispatchInterface {
 	private DataManager dataManager;
 	private ConcurrentHashMap<String,CopyOnWriteArrayList<Integer>> feedbackDevices = null;
 	private Object objectlock = new Object();
-	boolean isRunning = false;
+	volatile boolean isRunning = false;
 	boolean isFeedbacks = false;
 	boolean isStarted = false;
 	/**
@@ -236,7 +236,8 @@ public class FeedbackDispatcher implements Runnable,FeedbackDispatchInterface {
 	
 	/**
 	 * A string that is already pending is ignored, and the device list from its first call is
-	 * kept. The wake-up only reaches the dispatcher while it is waiting in run.
+	 * kept. The wake-up only reaches the dispatcher while it is waiting in run; a string that
+	 * comes in while it parses is parsed before it waits again.
 	 */
 	@Override
 	public void NotifyfeedbackDispatch(String feedback, CopyOnWriteArrayList<Integer> fbDevices) {
@@ -280,10 +281,14 @@ public class FeedbackDispatcher implements Runnable,FeedbackDispatchInterface {
 							 isRunning = false;
 							 isStarted = true;
 							 // Parsing happens while holding objectlock, so only this thread
-							 // touches the cursor fields and processedCodes.
-							 objectlock.wait();
+							 // touches the cursor fields and processedCodes. A string that came in
+							 // while the last batch was parsed is parsed without waiting.
+							 if(curFeedbacks.isEmpty()){
+								 objectlock.wait();
+							 }
 							 isRunning = true;
-						     for(int index = 0;index < curFeedbacks.size();index++){
+							 int index;
+						     for(index = 0;index < curFeedbacks.size();index++){
 						    	 String feedback = curFeedbacks.get(index);
 						    	 CopyOnWriteArrayList<Integer> fbDevices =  feedbackDevices.get(feedback);
 					    	if(feedback!=null){
@@ -344,18 +349,20 @@ public class FeedbackDispatcher implements Runnable,FeedbackDispatchInterface {
 					    	    }
 					    	}
 						 }
-						        // Pending strings are dropped after every wake-up, whether or not
-						        // they matched.
-						        curFeedbacks.clear();
-						        feedbackDevices.clear();
+						        // The strings parsed are dropped after every wake-up, whether or not
+						        // they matched. One that came in after the loop stays pending.
+						        for(int parsed = 0; parsed < index; parsed++){
+						        	feedbackDevices.remove(curFeedbacks.remove(0));
+						        }
 					      }
 						 
 					  }catch(Exception exp){
 						 exp.printStackTrace();
 						 // On failure the whole batch is dropped, so the same string does not fail
-						 // again on the next wake-up.
+						 // again on the next wake-up, and the next string is read from its start.
 						 curFeedbacks.clear();
 				         feedbackDevices.clear();
+				         curEndOffset = 0;
 					  }
 						 
 				  }
@@ -674,17 +681,17 @@ public class FeedbackDispatcher implements Runnable,FeedbackDispatchInterface {
 								// A leading "*" on the configured prefix or suffix is dropped
 								// before comparing, matching the pattern split that puts the
 								// wildcard in its own element. A lone "*" stays as it is.
-								if(prefix.startsWith("*")){
+								if(prefix != null && prefix.startsWith("*")){
 									if(prefix.length()>1){
 									  prefix = prefix.substring(1,prefix.length());
 									}
 								}
-								if(suffix.startsWith("*")){
+								if(suffix != null && suffix.startsWith("*")){
 									if(suffix.length()>1){
 										suffix = suffix.substring(1,suffix.length());
 									}
 								}
-								if(suffix.endsWith("*")){
+								if(suffix != null && suffix.endsWith("*")){
 									if(suffix.length()>1){
 										suffix = suffix.substring(0,suffix.length()-1);
 									}
@@ -810,14 +817,14 @@ public class FeedbackDispatcher implements Runnable,FeedbackDispatchInterface {
 									status =  volFBCode.get(code).getStatus();
 									feedbackVolCode = volFBCode.get(code).getName();
 								    prefix = volFBCode.get(code).getPrefix();
-								    if(prefix.startsWith("*")){
+								    if(prefix != null && prefix.startsWith("*")){
 									  if(prefix.length()>1){
 									    prefix = prefix.substring(1,prefix.length());
 									  }
 								   }
 									
 									String suffix = volFBCode.get(code).getSuffix();
-									if(suffix.startsWith("*")){
+									if(suffix != null && suffix.startsWith("*")){
 										if(suffix.length()>1){
 											suffix = suffix.substring(1,suffix.length());
 										}
