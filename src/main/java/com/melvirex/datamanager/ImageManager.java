@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import com.melvirex.data.images.Images;
 import com.melvirex.utils.ResourceStrings;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
 
@@ -73,7 +74,7 @@ public class ImageManager {
 				if(imageManagerInstance.imageThread != null && imageManagerInstance.imageThread.isAlive()){
 					
 					// wait while the processor thread is still working on this image
-					while(imageId.equals(imageManagerInstance.imageProcessor.getCurImageId())){
+					while(imageManagerInstance.imageThread.isAlive() && imageId.equals(imageManagerInstance.imageProcessor.getCurImageId())){
 						
 
 						try {
@@ -119,6 +120,11 @@ public class ImageManager {
 				try{
 					tempBitmap = BitmapFactory.decodeStream(in, null, options);
 				}catch (OutOfMemoryError e) {
+					e.printStackTrace();
+				}
+				try{
+					in.close();
+				}catch (IOException e) {
 					e.printStackTrace();
 				}
 

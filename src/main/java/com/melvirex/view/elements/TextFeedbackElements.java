@@ -45,7 +45,9 @@ public class TextFeedbackElements<V, T> implements ElementProcesser<V, T> {
 				textView.layout(labelRect.left, labelRect.top, labelRect.right,
 						labelRect.bottom);
 
-				textView.setTextSize(textFeedbackElements.get(i).getFontSize().intValue());
+				if (textFeedbackElements.get(i).getFontSize() != null) {
+					textView.setTextSize(textFeedbackElements.get(i).getFontSize().intValue());
+				}
 				if (textFeedbackElements.get(i).getTextColor() != null) {
 					int finalColor;
 					String s = (textFeedbackElements.get(i).getTextColor())
