@@ -115,6 +115,11 @@ public class DataManager implements IRuleDataInterface {
 				if(xml != null)
 				{
 					dataView = this.initCategory(xml,category);
+					try {
+						xml.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}

@@ -551,7 +551,7 @@ public class FileManager implements FileInterface{
 			@SuppressWarnings("deprecation")
 			long blockSize = stat.getBlockSize();
 			@SuppressWarnings("deprecation")
-			long availableBlocks = stat.getBlockCount(); 
+			long availableBlocks = stat.getAvailableBlocks(); 
 			long availMemory = ((availableBlocks * blockSize)/(1024*1024));
 			long MINIMUM_REQUIRED_MEMORY = 1000; 
 

@@ -72,9 +72,9 @@ public class ConvertCodetoGC {
 						int frequency = Integer.parseInt(firstNode, 16);
 
 						if (frequency != 0) {
-							// Integer division truncates before 0.5 is added. Example: part "006D"
-							// = 109, 4145146 / 109000 = 38, giving 38000.
-							frequency = (int) ((4145146 / (frequency * 1000)) + 0.5) * 1000;// find
+							// Rounded to whole kHz. Example: part "006D" = 109, 4145146 / 109000
+							// = 38.03, giving 38000.
+							frequency = (int) ((4145146.0 / (frequency * 1000)) + 0.5) * 1000;// find
 																											// frequency
 						}
 

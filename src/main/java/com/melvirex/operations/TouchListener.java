@@ -127,7 +127,7 @@ public class TouchListener implements Runnable
 
 										// A repeating command keeps running until another thread
 										// changes its status from "cmdProcess" or removes it.
-										while (commandControlStatus.get(cmdIndex).equalsIgnoreCase("cmdProcess"))
+										while ("cmdProcess".equalsIgnoreCase(commandControlStatus.get(cmdIndex)))
 										{
 
 											CopyOnWriteArrayList<CommandInformation> commandInfoList = commandList.get(cmdIndex);

@@ -14,7 +14,7 @@ public class GatewayConnectThread implements Runnable {
 	 * called.
 	 */
 	private long connectionTimeout 					= -1;
-	private boolean stopFlag 						= false;
+	private volatile boolean stopFlag 				= false;
 	
 	private String deviceName						= null;
 	private int deviceID 							= 0;

@@ -40,14 +40,14 @@ public class FontManager {
 			myTypeface = Typeface.createFromAsset(context.getAssets(),
 					"fonts/FreeSans.ttf");
 		} else if (iruleFont.equalsIgnoreCase("Georgia")) {
-			myTypeface = Typeface.create("DroidSerif-Regular.ttf",
+			myTypeface = Typeface.create("serif",
 					Typeface.NORMAL);
 		} else if (iruleFont.equalsIgnoreCase("Verdana")) {
-			myTypeface = Typeface.create("DroidSans.ttf", Typeface.NORMAL);
+			myTypeface = Typeface.create("sans-serif", Typeface.NORMAL);
 		} else if (iruleFont.equalsIgnoreCase("Trebuchet MS")) {
-			myTypeface = Typeface.create("DroidSans.ttf", Typeface.NORMAL);
+			myTypeface = Typeface.create("sans-serif", Typeface.NORMAL);
 		} else if (iruleFont.equalsIgnoreCase("American Typewriter")) {
-			myTypeface = Typeface.create("DroidSansMono.ttf", Typeface.NORMAL);
+			myTypeface = Typeface.create("monospace", Typeface.NORMAL);
 		} else if (iruleFont.equalsIgnoreCase("Geeza Pro")) {
 			myTypeface = Typeface.createFromAsset(context.getAssets(),
 					"fonts/FreeSans.ttf");
@@ -57,7 +57,7 @@ public class FontManager {
 		}
 		
 		if (myTypeface == null) {
-			myTypeface = Typeface.create("DroidSerif-Regular.ttf",
+			myTypeface = Typeface.create("serif",
 					Typeface.NORMAL);
 		}
 		return myTypeface;
