@@ -38,6 +38,7 @@ import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -367,14 +368,14 @@ public class PanelScreenTest extends AppTestBase {
 		assertEquals("PW?\\x0dPW?\\x0d", net());
 	}
 
-	/** A toggle gesture whose list ends with a Delay starts over; a page whose elements send nothing runs its entrance. */
+	/** A toggle gesture whose list ends with a Delay starts over; a panel whose elements send nothing runs its entrance. */
 	@Test
-	public void toggleGestureEndingInADelayAndEntranceOfAPageWithoutDevices() throws Exception {
+	public void toggleGestureEndingInADelayAndEntranceOfAPanelWithoutDevices() throws Exception {
 		handset(true, false);
-		String panel = new String(Files.readAllBytes(Paths.get(DATA + "panel1.xml")), StandardCharsets.UTF_8)
-				.replaceAll("(?s)(<Gesture name=\"Double tap with one finger\".*?)(</Gesture>)", "$1<Delay value=\"0.1\"/>$2")
-				.replaceAll("(?s)enable_gestures=\"true\" entrance=\"Page Poll\">.*?<Label", "enable_gestures=\"false\" entrance=\"Page Poll\"><Label");
-		FileManager.getFileManger().saveFile(panel.getBytes(StandardCharsets.UTF_8), "panel1.xml", FileManager.FILE_TYPE_XML);
+		store("panel1.xml", xml -> xml.replaceAll("(?s)(<Gesture name=\"Double tap with one finger\".*?)(</Gesture>)", "$1<Delay value=\"0.1\"/>$2"));
+		store("panel3.xml", xml -> xml.replaceAll("(?s)<Command .*?</Command>", "").replace("<Entrances/>", "<Entrances><AutoEnter name=\"Receiver Enter\" "
+				+ "repeatable=\"false\" repeatEvery=\"0\"><Command name=\"Receiver Standby\"><Code name=\"Standby\" type=\"Network Codes\"/>"
+				+ "<Recipient id=\"4\" name=\"Receiver\"/></Command></AutoEnter></Entrances>"));
 		screen = start();
 		awaitGateways();
 		idle(1000);
@@ -389,9 +390,16 @@ public class PanelScreenTest extends AppTestBase {
 		}
 		assertEquals("PWON\\x0dPWSTANDBY\\x0dPWON\\x0d", net());
 		GatewayStandIn.clearLog();
-		fling(280, 40); // to page More, now without devices
-		waitFor(() -> net().equals("PW?\\x0d"), 3000);
-		assertEquals("PW?\\x0d", net());
+		tap(cell(3, 1)); // Receiver Panel link, with Receiver On; the panel's entrance sends Standby
+		awaitGateways();
+		waitFor(() -> net().equals("PWON\\x0dPWSTANDBY\\x0d"), 3000);
+		assertEquals("PWON\\x0dPWSTANDBY\\x0d", net());
+	}
+
+	/** Stores a panel of the demo handset as changed by the test. */
+	static void store(String panel, UnaryOperator<String> change) throws Exception {
+		String xml = new String(Files.readAllBytes(Paths.get(DATA + panel)), StandardCharsets.UTF_8);
+		FileManager.getFileManger().saveFile(change.apply(xml).getBytes(StandardCharsets.UTF_8), panel, FileManager.FILE_TYPE_XML);
 	}
 
 	@Test
