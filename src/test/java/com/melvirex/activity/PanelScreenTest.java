@@ -26,14 +26,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvirex.datamanager.DataManager;
+import com.melvirex.datamanager.FileManager;
 import com.melvirex.datamanager.GatewayUIDataManager;
 import com.melvirex.settings.Settings;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -361,6 +366,40 @@ public class PanelScreenTest extends AppTestBase {
 		assertEquals(0, StartApplicationLaunch.flipper.getDisplayedChild());
 		idle(6000);
 		assertEquals("PW?\\x0dPW?\\x0d", net());
+	}
+
+	/** A toggle gesture whose list ends with a Delay starts over; a panel whose elements send nothing runs its entrance. */
+	@Test
+	public void toggleGestureEndingInADelayAndEntranceOfAPanelWithoutDevices() throws Exception {
+		handset(true, false);
+		store("panel1.xml", xml -> xml.replaceAll("(?s)(<Gesture name=\"Double tap with one finger\".*?)(</Gesture>)", "$1<Delay value=\"0.1\"/>$2"));
+		store("panel3.xml", xml -> xml.replaceAll("(?s)<Command .*?</Command>", "").replace("<Entrances/>", "<Entrances><AutoEnter name=\"Receiver Enter\" "
+				+ "repeatable=\"false\" repeatEvery=\"0\"><Command name=\"Receiver Standby\"><Code name=\"Standby\" type=\"Network Codes\"/>"
+				+ "<Recipient id=\"4\" name=\"Receiver\"/></Command></AutoEnter></Entrances>"));
+		screen = start();
+		awaitGateways();
+		idle(1000);
+		GatewayStandIn.clearLog();
+		for (int i = 0; i < 3; i++) { // double taps with one finger: Receiver On, Standby, On again
+			touch(MotionEvent.ACTION_DOWN, 0, 300, 400);
+			touch(MotionEvent.ACTION_UP, 50, 300, 400);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			touch(MotionEvent.ACTION_DOWN, 0, 300, 400);
+			touch(MotionEvent.ACTION_UP, 50, 300, 400);
+			idle(700);
+		}
+		assertEquals("PWON\\x0dPWSTANDBY\\x0dPWON\\x0d", net());
+		GatewayStandIn.clearLog();
+		tap(cell(3, 1)); // Receiver Panel link, with Receiver On; the panel's entrance sends Standby
+		awaitGateways();
+		waitFor(() -> net().equals("PWON\\x0dPWSTANDBY\\x0d"), 3000);
+		assertEquals("PWON\\x0dPWSTANDBY\\x0d", net());
+	}
+
+	/** Stores a panel of the demo handset as changed by the test. */
+	static void store(String panel, UnaryOperator<String> change) throws Exception {
+		String xml = new String(Files.readAllBytes(Paths.get(DATA + panel)), StandardCharsets.UTF_8);
+		FileManager.getFileManger().saveFile(change.apply(xml).getBytes(StandardCharsets.UTF_8), panel, FileManager.FILE_TYPE_XML);
 	}
 
 	@Test
