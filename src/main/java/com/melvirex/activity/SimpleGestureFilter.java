@@ -523,7 +523,8 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 
 						InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId().intValue(), gestures.getGesture().get(index));
 					}
-					else if (gestureList.contains(ResourceStrings.getGestureSwipeDownTwoFinger()))
+					else if (e2.getY() > e1.getY() && secondFingerYEndPos > secondFingerYStartPos
+					        && gestureList.contains(ResourceStrings.getGestureSwipeDownTwoFinger()))
 					{
 						index = gestureList.indexOf(ResourceStrings.getGestureSwipeDownTwoFinger());
 
@@ -654,7 +655,7 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 					int index = gestureList.indexOf(ResourceStrings.getGestureSwipeUpOneFinger());
 					InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId().intValue(), gestures.getGesture().get(index));
 				}
-				else if (gestureList.contains(ResourceStrings.getGestureSwipeDownOneFinger()))
+				else if (e2.getY() > e1.getY() && gestureList.contains(ResourceStrings.getGestureSwipeDownOneFinger()))
 				{
 					int index = gestureList.indexOf(ResourceStrings.getGestureSwipeDownOneFinger());
 					InitApplication.macroThreadOperations.startCommandListner(currentPanel.getId().intValue(), gestures.getGesture().get(index));

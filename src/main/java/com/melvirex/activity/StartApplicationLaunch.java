@@ -529,6 +529,11 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 	
 
 	public void executeOptionsMenuAction(int id) {
+		// Sync with no network connected shows its dialog and this panel stays as it is, so
+		// nothing below is released then.
+		if (id == 5 && !checkConnectionBeforeSynch()) {
+			return;
+		}
 		// Stacks and bitmaps are released before leaving. Recycled bitmaps must not be drawn
 		// again, which is why the drawables list is dropped as well.
 		linkedPanels=null;
@@ -572,20 +577,18 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 			 }
 			case 5:{
 				menuItems.get(id-1).setImage(R.drawable.sync_on);
-	      		// Sync leaves this activity only when a network is connected; otherwise it stays
-	      		// here.
-	      		checkConnectionBeforeSynch();
+	      		// Sync has already left this activity above, as a network is connected.
 				break;
 			 }
 		}
 	}
-	private void checkConnectionBeforeSynch(){
+	private boolean checkConnectionBeforeSynch(){
 		 ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
          NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
          NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-         // A dialog is shown unless Wi-Fi or mobile is connected and the active network also
-         // reports connected.
-         if ((!wifi.isConnected() && !mobile.isConnected()) || !connMgr.getActiveNetworkInfo().isConnected()) {
+         // A dialog is shown unless Wi-Fi or mobile (none on a Wi-Fi-only device) is connected
+         // and the active network also reports connected.
+         if ((!wifi.isConnected() && (mobile == null || !mobile.isConnected())) || !connMgr.getActiveNetworkInfo().isConnected()) {
       	  AlertDialog.Builder builder = new AlertDialog.Builder(this);
       	  builder.setTitle("No Network Connection");
       	 builder.setMessage("Please Turn on your WIFI or 3G/4G")
@@ -598,12 +601,13 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
       	       });
       	  AlertDialog alert = builder.create();
       	  alert.show();
-        
+      	  return false;
          }
          else {
         	 Synchronize.pageCalledFrom = "StartApplicationLaunch";
         	 InitApplication.utils.startNewActivity(this, ResourceStrings.getApplicationOptionMenuOptionSyncronizeText());
         	 finish();
+        	 return true;
          }
 	}
 
@@ -868,10 +872,10 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 				 }else{
 					 pinSettings = ResourceStrings.getPin();
 				 }
-				 // The entered PIN is accepted, ignoring case, if it equals either the PIN from
-				 // settings or ResourceStrings.getPin(). A PIN with fewer than four characters is
-				 // simply compared as it is.
-				 if (pin != null && (pin.equalsIgnoreCase(pinSettings) || pin.equalsIgnoreCase(ResourceStrings.getPin())))  {
+				 // The entered PIN is accepted, ignoring case, if it equals the PIN from settings
+				 // (ResourceStrings.getPin() only when there are no settings). A PIN with fewer than
+				 // four characters is simply compared as it is.
+				 if (pin != null && pin.equalsIgnoreCase(pinSettings))  {
 					 if (backPressed) {
 						 executeOnBackPressed();
 					 } else {
@@ -1127,10 +1131,12 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 			InitApplication.pageNavigationHistory.put(orientation + panelId, pageNumber);
 			// The dots are redrawn after pageNumber is updated, because the dot at pageNumber is
 			// the one drawn in white.
-			if(context.getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT||context.getResources().getConfiguration().orientation==ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+			// The pages counted are those of the orientation loaded, which a forced switch sets
+			// before the device has turned.
+			if(orientation.equalsIgnoreCase("PORTRAIT")) {
 				fillPageNumberTextViews(panel.getPortraitPages().getPage().size());
 			}
-			else if(context.getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE ||context.getResources().getConfiguration().orientation==ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+			else if(orientation.equalsIgnoreCase("LANDSCAPE")) {
 				fillPageNumberTextViews(panel.getLandscapePages().getPage().size());
 			}
 			

@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,9 +29,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvirex.datamanager.DataManager;
+import com.melvirex.datamanager.FileManager;
 import com.melvirex.datamanager.GatewayUIDataManager;
 import com.melvirex.settings.Settings;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -42,6 +48,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.GatewayStandIn;
 
@@ -107,6 +114,12 @@ public class PanelScreenTest extends AppTestBase {
 			data.writeDataObjectModelById(null, app.getString(R.string.irule_settings), "settings.xml", null, false);
 		}
 		GatewayStandIn.clearLog();
+	}
+
+	/** Stores panel 1 with each match of the pattern replaced (after handset, before the start). */
+	static void panel1(String pattern, String replacement) throws Exception {
+		String xml = new String(Files.readAllBytes(Paths.get(DATA + "panel1.xml")), "UTF-8");
+		FileManager.getFileManger().saveFile(xml.replaceAll(pattern, replacement).getBytes("UTF-8"), "panel1.xml", FileManager.FILE_TYPE_XML);
 	}
 
 	/** Waits until the loader in the footer has given way to the gateway status icon. */
@@ -387,6 +400,71 @@ public class PanelScreenTest extends AppTestBase {
 		for (int id : new int[] {R.id.text1, R.id.text2, R.id.text3, R.id.text4}) assertEquals("", ((TextView) pin.findViewById(id)).getText().toString());
 		assertTrue(pin.findViewById(R.id.text1).hasFocus());
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+		type(pin, "1597"); // the app's built-in PIN is no PIN of this user's
+		assertTrue(ShadowDialog.getLatestDialog() != error && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void syncWithNoNetworkSaysSoAndThePanelStaysWhole() throws Exception {
+		open(true, false);
+		ConnectivityManager network = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // a Wi-Fi-only tablet
+		menu(4);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Please Turn on your WIFI or 3G/4G", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		key(KeyEvent.KEYCODE_BACK);
+		ViewGroup page = (ViewGroup) StartApplicationLaunch.flipper.getCurrentView();
+		assertTrue(!((BitmapDrawable) ((LayerDrawable) page.getBackground()).getDrawable(0)).getBitmap().isRecycled());
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPanelWithNoLandscapePagesOpenedInLandscapeTurnsToPortrait() throws Exception {
+		handset(true, false);
+		panel1("(?s)<LandscapePages>.*</LandscapePages>", "<LandscapePages/>");
+		RuntimeEnvironment.setQualifiers("+land");
+		screen = start();
+		awaitGateways();
+		assertEquals("PORTRAIT", StartApplicationLaunch.orientation);
+		assertEquals(2, ((ViewGroup) screen.findViewById(R.id.pageNumber)).getChildCount());
+	}
+
+	@Test
+	public void upwardSwipesRunNoSwipeDownGesture() throws Exception {
+		handset(true, false);
+		String down = "<Gesture name=\"Swipe down with %s\" toggle=\"false\"><Command name=\"Receiver Volume 30\">"
+				+ "<Code name=\"Volume 30\" type=\"Network Codes\"/><Recipient id=\"4\" name=\"Receiver\"/></Command></Gesture>";
+		panel1("<Gestures>", "<Gestures>" + String.format(down, "one finger") + String.format(down, "two fingers"));
+		screen = start();
+		awaitGateways();
+		waitFor(() -> net().equals("PWON\\x0d"), 3000);
+		GatewayStandIn.clearLog();
+		float h = StartApplicationLaunch.flipper.getHeight(), low = h * 0.8f, high = h * 0.2f;
+		touch(MotionEvent.ACTION_DOWN, 0, 200, low); // up with one finger
+		touch(MotionEvent.ACTION_MOVE, 20, 200, h / 2);
+		touch(MotionEvent.ACTION_MOVE, 40, 200, high);
+		touch(MotionEvent.ACTION_UP, 40, 200, high);
+		idle(500);
+		swipeTwoFingers(low, high);
+		swipeTwoFingers(high, low); // down with two fingers: Volume 30
+		waitFor(() -> GatewayStandIn.texts(NET).size() == 2, 1000);
+		assertEquals("MV30\\x0d", net());
+	}
+
+	void swipeTwoFingers(float from, float to) throws InterruptedException {
+		int second = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		touch(MotionEvent.ACTION_DOWN, 0, 200, from);
+		touch(MotionEvent.ACTION_POINTER_DOWN | 1 << second, 5, 200, from, 250, from);
+		touch(MotionEvent.ACTION_MOVE, 20, 200, (from + to) / 2, 250, (from + to) / 2);
+		touch(MotionEvent.ACTION_MOVE, 40, 200, to, 250, to);
+		touch(MotionEvent.ACTION_POINTER_UP | 1 << second, 40, 200, to, 250, to);
+		touch(MotionEvent.ACTION_UP, 45, 200, to);
+		idle(500);
 	}
 
 	@Test
