@@ -336,12 +336,17 @@ public class AddNewGateway extends Activity implements
 					}
 				}
 
-				if (macAddress == null) // keeps a MAC typed before this reload
+				// Values typed before this reload are kept; the stored ones fill only the unset.
+				if (macAddress == null) {
 					macAddress = gwDetails.getGatewayMacAddress();
-				wolDelay = gwDetails.getWOLDelay();
-				protocol = gwDetails.getGatewayHttpType();
-				httpUserName = gwDetails.getGatewayUser();
-				httpPassword = gwDetails.getGatewayUserPassword();
+					wolDelay = gwDetails.getWOLDelay();
+				}
+				if (protocol == null)
+					protocol = gwDetails.getGatewayHttpType();
+				if (httpUserName == null)
+					httpUserName = gwDetails.getGatewayUser();
+				if (httpPassword == null)
+					httpPassword = gwDetails.getGatewayUserPassword();
 
 				// The WOL checkbox sets this flag and then calls onResume, which rebuilds the
 				// list. Without the flag, the stored setting would overwrite the box the user just
@@ -1149,6 +1154,9 @@ public class AddNewGateway extends Activity implements
 		wolDelay = 10;
 		enableWOL = false;
 		macAddress = null;
+		httpUserName = null;
+		httpPassword = null;
+		protocol = null;
 		finish();
 
 	}
@@ -1262,9 +1270,9 @@ public class AddNewGateway extends Activity implements
 		builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
-				// Deletes under the current name, which may already hold an unsaved edit.
+				// Deletes under the name the record is stored with, not a name typed since.
 				gwUIDataManager.deleteGateway(
-						UserDefinedGateways.gatewayCategory, loaclGWName);
+						UserDefinedGateways.gatewayCategory, oldGatewayName);
 
 				dialog.dismiss();
 				goBackToPreviousList();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import com.melvirex.data.devices.Devices;
 import com.melvirex.data.gateways.Gateways;
 import com.melvirex.datamanager.GatewayUIDataManager;
@@ -47,6 +49,48 @@ public class GatewayScreensTest extends ScreenTestBase {
 		gateways.assignDevicetoGateway(device, type, name, name, "127.0.0.6", null, null, null, type, port, 1, false, 10);
 		InitApplication.dataManager.writeDataObjectModelById(null, Devices.class.getName(), "devices.xml", null, false);
 		InitApplication.dataManager.writeDataObjectModelById(null, Gateways.class.getName(), "gateways.xml", null, false);
+	}
+
+	/** Stores an HTTP gateway Alpha with user ann, password pw and method POST, as its screen saves it. */
+	static void addAlpha() {
+		GatewayUIDataManager.getGatewayUIDataManager(InitApplication.context, InitApplication.dataManager)
+				.assignDevicetoGateway(0, "HTTP", "Alpha", "Alpha", "127.0.0.6", "ann", "pw", null, "POST", 8086, 0, false, 10);
+		InitApplication.dataManager.writeDataObjectModelById(null, Gateways.class.getName(), "gateways.xml", null, false);
+	}
+
+	@Test
+	public void editsMadeBeforeTickingWolAreSaved() throws Exception {
+		addAlpha();
+		menu(1);
+		tap(1);
+		tap(0);
+		type("UserName", "bob");
+		type("Password", "secret");
+		click("Put");
+		check("Enable WOL");
+		back();
+		String xml = file("gateways.xml");
+		for (String saved : new String[] {"httpUserName=\"bob\"", "httpPassword=\"secret\"", "method=\"PUT\"", "enableWOL=\"true\""}) {
+			assertTrue(saved + " in " + xml, xml.contains(saved));
+		}
+	}
+
+	@Test
+	public void deleteTakesTheStoredGatewayEvenRenamedAndTheNextNewOneStartsEmpty() throws Exception {
+		addAlpha();
+		menu(1);
+		tap(1);
+		tap(0);
+		type("Name", "Gamma");
+		menu(0);
+		answer(BUTTON_POSITIVE);
+		assertEquals(Arrays.asList("Gateways", "** No Gateways Present **"), texts());
+		assertFalse(file("gateways.xml").contains("Alpha"));
+		menu(0); // the list's add item
+		assertEquals("", field("UserName", EditText.class).getText().toString());
+		assertEquals("", field("Password", EditText.class).getText().toString());
+		back();
+		assertFalse(file("gateways.xml").contains("method=\"POST\""));
 	}
 
 	@Test
