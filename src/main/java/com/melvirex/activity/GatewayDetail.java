@@ -101,16 +101,16 @@ public class GatewayDetail extends ListActivity{
 					// string.
 					int index = gatewayProtocols.indexOf(protocolHeaders.get(i).toString());
 					if(channelDevices != null && channelDevices.size() != 0){
-						for (int j = 0; j < channelDevices.size(); j++) {
-							Integer integer = new Integer(j+1);
+						// Channel n's row is the n-th row after the header.
+						for (Integer integer : channelDevices.keySet()) {
 							if(channelDevices.get(integer) != null){
 								Iterator it = channelDevices.get(integer).values().iterator();
-								String channelAndDevice = gatewayProtocols.get(index+1);
+								String channelAndDevice = gatewayProtocols.get(index+integer);
 								// Only the first device of the channel is appended
 								while (it.hasNext()) {
 									String deviceName = it.next().toString();
 									channelAndDevice = channelAndDevice + "   " + deviceName;
-									gatewayProtocols.set(index+1, channelAndDevice);
+									gatewayProtocols.set(index+integer, channelAndDevice);
 									break;
 								}
 							}
@@ -308,7 +308,9 @@ public class GatewayDetail extends ListActivity{
 		            			@Override
 		            			public void afterTextChanged(Editable arg0) {
 		            				// The captured position is final, so each watcher writes only
-		            				// to its own row.
+		            				// to its own row. An emptied field keeps the last value, as an
+		            				// empty string would turn the row into a spacer.
+		            				if(arg0.length() != 0)
 		            				gatewayProtocols.set(position, arg0.toString());
 		            			}
 		            		};

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.melvirex.datamanager.GatewayUIDataManager;
+
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -58,5 +60,20 @@ public class DeviceScreensTest extends ScreenTestBase {
 		assertEquals("Den", name.getHint().toString());
 		assertFalse(open(SplashScreen.class).isFinishing());
 		assertEquals(0, ((ViewGroup) top().findViewById(android.R.id.content)).getChildCount());
+	}
+
+	@Test
+	public void gatewayDetailShowsEachChannelsDeviceAndKeepsAClearedField() throws Exception {
+		GatewayUIDataManager gateways = GatewayUIDataManager.getGatewayUIDataManager(InitApplication.context, InitApplication.dataManager);
+		gateways.assignDevicetoGateway(0, "GC-100-6", "Hall", "Hall", "127.0.0.6", null, null, null, null, 4998, 0, false, 10);
+		gateways.assignDevicetoGateway(4, "GC-100-6", "Hall", "Hall", "127.0.0.6", null, null, null, "IR", 4998, 2, false, 10);
+		UserDefinedGateways.gatewayCategory = "GC-100-6";
+		GatewayDetail.gatewayName = "Hall";
+		GatewayDetail detail = (GatewayDetail) open(GatewayDetail.class);
+		assertTrue(texts().containsAll(Arrays.asList("IR", "Channel 1", "Channel 2   Receiver", "Channel 3")));
+		EditText name = (EditText) detail.getListAdapter().getView(detail.gatewayNameIndex, null, detail.getListView());
+		name.setText("Hal");
+		name.setText("");
+		assertTrue(detail.getListAdapter().getView(detail.gatewayNameIndex, null, detail.getListView()) instanceof EditText);
 	}
 }
