@@ -209,10 +209,10 @@ public class DeviceDetails extends Activity implements OptionsMenuDesign.OnOptio
 		
 		for(int i=0; i < devices.getDevice().size(); i++)
 		{
-			deviceDetail = devices.getDevice().get(i);
-			String deviceName = deviceDetail.getName();
+			String deviceName = devices.getDevice().get(i).getName();
 			if(deviceName.equalsIgnoreCase(name))
 			{
+				deviceDetail = devices.getDevice().get(i);
 				// deviceId is set here as a side effect, and fillListData and
 				// deleteDeviceFromGateway read it after this call returns.
 				deviceId = devices.getDevice().get(i).getId().intValue();

@@ -402,6 +402,7 @@ public class DevicesPage extends Activity implements OptionsMenuDesign.OnOptions
 		case 3:
 			// Id 3 is this page, so it stays open.
 			sameActivityMenuPressed = true;
+			StartApplicationLaunch.isAppActivity = false;
 			menuItems.get(optionMenuItem.getItemId()- 1).setImage(R.drawable.devices_on);
 			break;
 

@@ -122,7 +122,7 @@ public class PanelListView extends Activity implements OptionsMenuDesign.OnOptio
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					for(Panel p:panels.getPanel()){
-						if(p.getName().equals((String)parent.getAdapter().getItem(position))){
+						if(!p.isHidden() && p.getName().equals((String)parent.getAdapter().getItem(position))){
 							// The first panel with a matching name wins. If none matches, panelId
 							// keeps whatever it held before.
 							StartApplicationLaunch.panelId = p.getId().toString();break;
@@ -212,7 +212,7 @@ public class PanelListView extends Activity implements OptionsMenuDesign.OnOptio
 					StartApplicationLaunch.isAppActivity = true;
 					// hidden panels are not listed, so match by name instead of position
 					for(Panel p:panels.getPanel()){
-						if(p.getName().equals((String)parent.getAdapter().getItem(position))){
+						if(!p.isHidden() && p.getName().equals((String)parent.getAdapter().getItem(position))){
 							StartApplicationLaunch.panelId = p.getId().toString();break;
 						}
 					}
@@ -331,6 +331,7 @@ public class PanelListView extends Activity implements OptionsMenuDesign.OnOptio
 		{
 		case 1:	
 			sameActivityMenuPressed = true;
+			StartApplicationLaunch.isAppActivity = false;
 			menuItems.get(item.getItemId()-1).setImage(R.drawable.panels_on);
 			break;	
 		case 2:

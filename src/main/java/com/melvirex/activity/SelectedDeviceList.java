@@ -156,6 +156,7 @@ public class SelectedDeviceList extends Activity implements OptionsMenuDesign.On
             int topPadding = (height - 550)/2;
             int bottomPadding = (height - 550)/2;
             listViewWrapperLayout.setPadding(lftPadding, 5, rhtPadding, 5);
+            listViewWrapperLayout.setBackgroundDrawable(bitmapDrawable);
 
         }else{
         	setContentView(R.layout.listviewphone);
