@@ -1131,12 +1131,10 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 			InitApplication.pageNavigationHistory.put(orientation + panelId, pageNumber);
 			// The dots are redrawn after pageNumber is updated, because the dot at pageNumber is
 			// the one drawn in white.
-			// The pages counted are those of the orientation loaded, which a forced switch sets
-			// before the device has turned.
-			if(orientation.equalsIgnoreCase("PORTRAIT")) {
+			if(context.getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT||context.getResources().getConfiguration().orientation==ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
 				fillPageNumberTextViews(panel.getPortraitPages().getPage().size());
 			}
-			else if(orientation.equalsIgnoreCase("LANDSCAPE")) {
+			else if(context.getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE ||context.getResources().getConfiguration().orientation==ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
 				fillPageNumberTextViews(panel.getLandscapePages().getPage().size());
 			}
 			

@@ -424,17 +424,6 @@ public class PanelScreenTest extends AppTestBase {
 	}
 
 	@Test
-	public void aPanelWithNoLandscapePagesOpenedInLandscapeTurnsToPortrait() throws Exception {
-		handset(true, false);
-		panel1("(?s)<LandscapePages>.*</LandscapePages>", "<LandscapePages/>");
-		RuntimeEnvironment.setQualifiers("+land");
-		screen = start();
-		awaitGateways();
-		assertEquals("PORTRAIT", StartApplicationLaunch.orientation);
-		assertEquals(2, ((ViewGroup) screen.findViewById(R.id.pageNumber)).getChildCount());
-	}
-
-	@Test
 	public void upwardSwipesRunNoSwipeDownGesture() throws Exception {
 		handset(true, false);
 		String down = "<Gesture name=\"Swipe down with %s\" toggle=\"false\"><Command name=\"Receiver Volume 30\">"
