@@ -236,6 +236,7 @@ public class GatewayListMain extends Activity implements OptionsMenuDesign.OnOpt
 			break;
 		case 2:
 			sameActivityMenuPressed = true;
+			StartApplicationLaunch.isAppActivity = false;
 			menuItems.get(selection.getItemId()-1).setImage(R.drawable.gateways_on);
 			break;
 		case 3:

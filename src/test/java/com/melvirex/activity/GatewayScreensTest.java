@@ -218,6 +218,7 @@ public class GatewayScreensTest extends ScreenTestBase {
 		tap(1);
 		menu(0); // the list's add item
 		assertTrue(texts().toString(), texts().contains("New Gateway(2)"));
+		back();
 	}
 
 	/** Devices on channels 1, 2, 1 of one gateway; an edit without an address keeps the gateway's address. */
