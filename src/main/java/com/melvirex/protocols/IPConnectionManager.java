@@ -84,7 +84,9 @@ public class IPConnectionManager {
 				   }
 	   	       }
 			   return connection;
-		   } else if (type.equalsIgnoreCase("http")){
+		   // A stored HTTP entry made without a sync object falls through when feedback is asked
+		   // for, and is reopened with one.
+		   } else if (type.equalsIgnoreCase("http") && (!isFeedback || httpSyncObjects.containsKey(newIP + String.valueOf(newPort)))){
 			   if (isFeedback){
 				    CopyOnWriteArrayList<Integer> devices = null;
 				    if (feedbackDevices.containsKey(newIP + String.valueOf(newPort))){
@@ -127,7 +129,7 @@ public class IPConnectionManager {
 			
 			if (responder != null){
 			  // The 200 ms pause gives the reader a chance to see the stop flag before the thread
-			  // is stopped if it is still alive.
+			  // is interrupted if it is still alive.
 			  responder.StopListner();
 			  try {
 				  Thread.sleep(200);
@@ -135,7 +137,7 @@ public class IPConnectionManager {
 				  e.printStackTrace();
 			  }
 			  if ((feedBackThread!=null) && (feedBackThread.isAlive()))
-				  feedBackThread.stop(); 
+				  feedBackThread.interrupt(); 
 			}
 			FeedbackResponders.remove(oldIP + oldPort);
 			FeedBackThreads.remove(oldIP + oldPort);
@@ -212,7 +214,7 @@ public class IPConnectionManager {
 					  e.printStackTrace();
 				  }
 				  if ((feedBackThread!=null) && (feedBackThread.isAlive()))
-					  feedBackThread.stop();   
+					  feedBackThread.interrupt();   
 				}
 				FeedbackResponders.remove(Ip + String.valueOf(port));
 				FeedBackThreads.remove(Ip + String.valueOf(port));

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -78,13 +79,16 @@ public class ReceiveTCPResponse implements Runnable {
 		}
 
 		if (isHttp || (stream != null)){
+		   // -1 marks the end of the socket stream, or of an HTTP body (the next pass waits for the
+		   // next response).
+		   int read = 0;
 		   while(true){
 			  isRunning = true;
-			  if (stopFlag)
+			  if (stopFlag || (read == -1 && !isHttp))
 				  return;
 			  
 			  try{
-			     if (isHttp){
+			     if (isHttp && (read <= 0)){
 			    	synchronized (waitLock) {
 			    		// Woken by HTTPConnection.sendData after a 200 response. The body stream
 			    		// is taken while holding the lock.
@@ -94,10 +98,10 @@ public class ReceiveTCPResponse implements Runnable {
 			    		urlConnection = httpConnection.getUrlConnection(); 
 			    		stream = urlConnection.getInputStream();
 			    		ipAddress = urlConnection.getURL().getHost();
+			    		read = 0;
 			    	}
 			     }
 			     String feedbackStr = "";
-			     int read = 0;
 			     if (read != -1){
 			    	 try{
 			    		 byte[] bytesArray = new byte[1024];
@@ -111,6 +115,8 @@ public class ReceiveTCPResponse implements Runnable {
 			    		 
 			    	 } catch(Exception exp){
 			    		 exp.printStackTrace();
+			    		 if (!(exp instanceof SocketTimeoutException))
+			    			 read = -1;
 			    		 if (urlConnection!=null){
 			    			synchronized (waitLock) {
 								waitLock.notifyAll();	
@@ -121,7 +127,7 @@ public class ReceiveTCPResponse implements Runnable {
 		        }
 				// Releases sendData, which waits in its finally block until the body has been
 				// read.
-				if (urlConnection!=null){
+				if ((urlConnection!=null) && (read == -1)){
 					synchronized (waitLock) {
 						waitLock.notifyAll();	
 					}

@@ -110,7 +110,7 @@ public class TCPConnectionManager {
 				}
 				if (feedBackThread != null) {
 					if (feedBackThread.isAlive())
-						feedBackThread.stop();
+						feedBackThread.interrupt();
 				}
 			}
 
@@ -168,7 +168,7 @@ public class TCPConnectionManager {
 					}
 					if (feedBackThread != null) {
 						if (feedBackThread.isAlive())
-							feedBackThread.stop();
+							feedBackThread.interrupt();
 					}
 				}
 
