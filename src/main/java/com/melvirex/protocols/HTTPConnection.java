@@ -24,7 +24,7 @@ public class HTTPConnection extends IPConnection {
 	private boolean isSecure;
 	private String user;
 	private String password;
-	private static Object lockObject = null;
+	private Object lockObject = null;
 	
 	private HTTPConnection(String httpType, String httpUrl, boolean isSecure, String user, String password){
 		if (httpType != null)
@@ -40,9 +40,8 @@ public class HTTPConnection extends IPConnection {
 		
         String s = httpUrl + ":" + String.valueOf(port);
 		HTTPConnection httpInstance = new HTTPConnection(httpType, s, isSecure, user, password);
-		// lockObject is static, so each call replaces the sync object seen by every instance, and
-		// a null here turns off the reader hand-off for all of them.
-		lockObject = syncObject;
+		// Each instance keeps its own sync object; a null one turns off the reader hand-off.
+		httpInstance.lockObject = syncObject;
 		
 		return httpInstance;
 	}
@@ -104,7 +103,7 @@ public class HTTPConnection extends IPConnection {
 			
 			if (iscredentials){
 			   String auth = user + ":" + password;
-				byte[] authEncBytes = Base64.encode(auth.getBytes(), Base64.DEFAULT);
+				byte[] authEncBytes = Base64.encode(auth.getBytes(), Base64.NO_WRAP);
 			   authString = "Basic " + new String(authEncBytes);
 			}
 			if (httpOperation.equalsIgnoreCase("POST") || httpOperation.equalsIgnoreCase("PUT")){
