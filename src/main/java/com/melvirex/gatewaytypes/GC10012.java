@@ -245,7 +245,7 @@ public class GC10012 extends Gateway{
 			boolean isConnected = isConnected(deviceId);
 			String key = deviceId + "_" + deviceMap.get(deviceId);
 			if (isConnected){
-				tcpManager.closeConnection(IP, curPort);
+				tcpManager.closeConnection(irDevices.get(key).getIPAddress(), irDevices.get(key).getPort());
 				connectionStatus = "noconnect";
 			}
 			if (isDelete){
@@ -339,7 +339,7 @@ public class GC10012 extends Gateway{
 	
 	@Override
 	public void startDeviceFeedback(String deviceIdentification) {
-		if(deviceFeedbacks.size() !=0){
+		if(deviceFeedbacks != null){
 			if(!deviceFeedbacks.containsKey(deviceIdentification)){
 				deviceFeedbacks.put(deviceIdentification, true);
 				reconnectDevice(deviceIdentification);
@@ -351,6 +351,7 @@ public class GC10012 extends Gateway{
 	@Override
 	public String sendData(String deviceId, byte[] toSend, int timeout) {
 		ByteArrayOutputStream dataToSend = new ByteArrayOutputStream();
+		String dataReceived = null;
 		try {
 			if (deviceMap.containsKey(deviceId)){
 				String key = deviceId + "_" + deviceMap.get(deviceId);
@@ -372,7 +373,6 @@ public class GC10012 extends Gateway{
 					dataToSend.write(toSend);
 					dataToSend.write(new byte[] {13,10});
 				}
-				String dataReceived = null;
 				TCPConnection tcpConnection = irDevices.get(key);
 				if (tcpConnection!=null && tcpConnection.isConnectionAlive()){
 					if (deviceFeedbacks.size()!=0){
@@ -409,7 +409,7 @@ public class GC10012 extends Gateway{
 		} catch (IOException e) {
 
 		}
-		return  dataToSend.toString();
+		return  dataReceived;
 	}
 
 

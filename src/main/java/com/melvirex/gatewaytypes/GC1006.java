@@ -261,9 +261,8 @@ public class GC1006 extends Gateway
 			boolean isConnected = isConnected(deviceId);
 			String key = deviceId + "_" + deviceMap.get(deviceId);
 			if (isConnected) {
-				// The close uses IP and curPort, and curPort holds the port of the most recently
-				// created connector.
-				tcpManager.closeConnection(IP, curPort);
+				// The close uses this device's own connection's address and port.
+				tcpManager.closeConnection(irDevices.get(key).getIPAddress(), irDevices.get(key).getPort());
 				connectionStatus=GATEWAY_NOTCONNECT;
 			}
 			if (isDelete) {
@@ -386,9 +385,8 @@ public class GC1006 extends Gateway
 	 */
 	public void startDeviceFeedback(String deviceId)
 	{
-		// This does nothing while no device has feedback enabled, and nothing for a device that
-		// already has it.
-		if(deviceFeedbacks.size() != 0)
+		// This does nothing for a device that already has feedback enabled.
+		if(deviceFeedbacks != null)
 		{
 			if(!deviceFeedbacks.containsKey(deviceId))
 			{
@@ -404,6 +402,7 @@ public class GC1006 extends Gateway
 	public String sendData(String deviceId, byte[] command, int timeout)
 	{
 		ByteArrayOutputStream dataToSend = new ByteArrayOutputStream();
+		String response = null;
 		try
 		{
 			if(deviceMap.containsKey(deviceId))
@@ -432,7 +431,6 @@ public class GC1006 extends Gateway
 					dataToSend.write(command);
 				}
 				
-				String response = null;
 				TCPConnection tcpConnection = irDevices.get(key);
 				if (tcpConnection != null && tcpConnection.isConnectionAlive()) {
 					
@@ -483,9 +481,9 @@ public class GC1006 extends Gateway
 			}
 		}catch (UnsupportedEncodingException e){
 		}catch (IOException e){	}
-		// This returns the framed bytes that were sent, as text, not the device's response; it is
-		// empty for an unknown device and partial if a write failed.
-		return dataToSend.toString();
+		// This returns the connection's result for the send; it is null for an unknown device or
+		// if a write failed.
+		return response;
 	}
 	
 	/**

@@ -228,7 +228,7 @@ public class HTTPGateway extends Gateway {
         String key = deviceId + "_" + (String) deviceMap.get (deviceId);
         boolean isConnected = isConnected (deviceId);
         if (isConnected) {
-            this.conecttionMgr.closeConnection (url, port, "http");
+            this.conecttionMgr.closeConnection ((String) deviceMap.get (deviceId), port, "http");
             connectionStatus = "noconnect";
         }
         deviceDetail.remove(deviceId);
@@ -323,7 +323,7 @@ public class HTTPGateway extends Gateway {
      */
     @Override
     public void startDeviceFeedback (String deviceId) {
-        if (deviceFeedbacks.size () != 0) {
+        if (deviceFeedbacks != null) {
             if (!deviceFeedbacks.containsKey (deviceId)) {
                 deviceFeedbacks.put (deviceId, true);
                 reconnectDevice (deviceId);
@@ -343,6 +343,7 @@ public class HTTPGateway extends Gateway {
             sendEnableWOL ();
         }
         String message = "";
+        String response = null;
         try {
             if (deviceMap.containsKey (deviceId)) {
                 message = new String (data, "UTF8");
@@ -355,13 +356,13 @@ public class HTTPGateway extends Gateway {
                             devFeedback.booleanValue ();
                         }
                     }
-                    httpConnection.sendData (message, 2000, false);
+                    response = httpConnection.sendData (message, 2000, false);
                 }
             }
         }
         catch (UnsupportedEncodingException e) {
         }
-        return message;
+        return response;
     }
 
     /*
@@ -372,6 +373,8 @@ public class HTTPGateway extends Gateway {
     public boolean reconnectDevice (String deviceId) {
         String key;
         boolean isConnected = false;
+        if (this.getDeviceDetails(deviceId) == null)
+            return false;
         String deviceName = this.getDeviceDetails(deviceId).getDeviceName();
             key = deviceId + "_" + (String) deviceMap.get (deviceId);
             deviceDetail.remove(deviceId);

@@ -207,7 +207,7 @@ public class ITachIR extends Gateway {
      */
     @Override
     public void startDeviceFeedback (String deviceId) {
-        if (deviceFeedbacks.size () != 0) {
+        if (deviceFeedbacks != null) {
             if (!deviceFeedbacks.containsKey (deviceId)) {
                 deviceFeedbacks.put (deviceId, true);
                 reconnectDevice (deviceId);
@@ -362,7 +362,7 @@ public class ITachIR extends Gateway {
         }
         catch (IOException e) {
         }
-        return dataToSend.toString ();
+        return response;
     }
 
     /*

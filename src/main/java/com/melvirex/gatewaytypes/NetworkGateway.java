@@ -173,8 +173,8 @@ public class NetworkGateway extends Gateway {
 			boolean isConnected = isConnected(deviceId);
 			String keyId = deviceId + "_" + deviceMap.get(deviceId);
 			if(isConnected) {
-				// This closes by the gateway's IP and port, not by the device key.
-				conecttionMgr.closeConnection(IP,port,"tcp");
+				// This closes by the address and port of this device's own connection.
+				conecttionMgr.closeConnection(netDevices.get(keyId).getIPAddress(),netDevices.get(keyId).getPort(),"tcp");
 				connectionStatus = "noconnect";
 			} 
 			if(isDelete) {
@@ -293,10 +293,10 @@ public class NetworkGateway extends Gateway {
 	
 	@Override
 	public String sendData(String deviceId, byte[] command,int timeout) {
+		String response = null;
 		if(deviceMap.containsKey(deviceId)) {
 			String keyId = deviceId + "_" + deviceMap.get(deviceId);
 			TCPConnection tcpConnection = netDevices.get(keyId);
-			String response = null;
 			if((tcpConnection != null) && tcpConnection.isConnectionAlive()) {
 				// Devices flagged for feedback are sent with timeout 0, whatever the caller asked
 				// for.
@@ -335,7 +335,7 @@ public class NetworkGateway extends Gateway {
 				} 
 			} 
 		}
-		return command.toString();
+		return response;
 	}
 
 	@Override
