@@ -1,6 +1,7 @@
 package com.melvirex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,18 @@ import com.melvirex.data.device.Code;
 import com.melvirex.datamanager.DataManager;
 import com.melvirex.datamanager.FileManager;
 import com.melvirex.datamanager.GatewayUIDataManager;
+import com.melvirex.gatewaytypes.GatewayConnection;
+import com.melvirex.gatewaytypes.NetworkGateway;
+import com.melvirex.protocols.HTTPConnection;
+import com.melvirex.protocols.ReceiveTCPResponse;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -73,6 +82,7 @@ public class GatewaysTest extends AppTestBase {
 		assertTrue(waitFor(4998, 1).get(0).matches("sendir,2:2,\\d+," + MUTE));
 		tap(screen, 1, 0);
 		assertEquals("PWR ON\\x0d", waitFor(4999, 1).get(0));
+		closeEach("GC-100-6", "1", "2");
 	}
 
 	@Test
@@ -84,6 +94,7 @@ public class GatewaysTest extends AppTestBase {
 		assertEquals("PWR ON\\x0d", waitFor(5000, 1).get(0));
 		tap(screen, 0, 3);
 		assertEquals("setstate,3:1,1", waitFor(4998, 2).get(1));
+		closeEach("GC-100-12", "2", "1");
 	}
 
 	@Test
@@ -150,6 +161,65 @@ public class GatewaysTest extends AppTestBase {
 			assertTrue(where, at[1] >= cells[1] && at[1] + part.getHeight() <= cells[1] + page.getHeight() / 6);
 		}
 		assertEquals("Power On", ((TextView) at(2, 0)).getText().toString());
+	}
+
+	/** J16: feedback can be started for a gateway's first device: a reader starts on its connection. */
+	@Test
+	public void feedbackStartsForAGatewaysFirstDevice() throws Exception {
+		startWith("GC-100-12/1/IR/5", "iTach RS232/2/RS232/1", "HTTP/5/HTTP/1");
+		for (String[] g : new String[][] {{"GC-100-12", "1", "4998"}, {"iTach RS232", "2", "4999"}, {"HTTP", "5", "" + HTTP}}) {
+			InitApplication.gatewayConnectionCollection.get(g[0].toUpperCase() + g[0].toUpperCase()).startDeviceFeedback(g[1]);
+			String reader = "FeedbackThread-" + GW + "-" + g[2];
+			assertTrue(reader, Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals(reader)));
+		}
+	}
+
+	/** J16: a feedback reader ends when its device closes the connection. */
+	@Test
+	public void feedbackReaderEndsWhenTheDeviceCloses() throws Exception {
+		try (ServerSocket device = new ServerSocket(0, 1, InetAddress.getByName(GW)); Socket socket = new Socket(GW, device.getLocalPort())) {
+			device.accept().close();
+			Thread reader = new Thread(new ReceiveTCPResponse(new CopyOnWriteArrayList<Integer>(), socket));
+			reader.start();
+			reader.join(3000);
+			assertFalse(reader.isAlive());
+		}
+	}
+
+	/** A Network device's send returns the connection's result, and closing it closes its own connection. */
+	@Test
+	public void networkDeviceSendsAndClosesAtItsOwnAddress() throws Exception {
+		NetworkGateway net = new NetworkGateway("Network", GW, NET, null, false, 0);
+		assertTrue(net.createDeviceConnector("Receiver", "4", "Network", 1, GW, NET, false));
+		assertTrue(net.createDeviceConnector("TV", "1", "Network", 1, GW, 4999, false));
+		assertEquals("", net.sendData("4", "PWON\r".getBytes(), 100));
+		net.closeConnection("4", false);
+		assertFalse(net.isConnectionAlive("4"));
+		assertTrue(net.isConnectionAlive("1"));
+		net.closeConnection("1", true);
+	}
+
+	/** An HTTP request with a user and password goes out; a plain connection isn't held by another's feedback sync object. */
+	@Test
+	public void httpRequestsGoOutWithALoginAndBesideAFeedbackConnection() throws Exception {
+		assertEquals("", HTTPConnection.getHTTPConnection("GET", GW, HTTP, false, "admin", "secret", null).sendData("status", 2000, false));
+		HTTPConnection plain = HTTPConnection.getHTTPConnection("GET", GW, HTTP, false, null, null, null);
+		HTTPConnection.getHTTPConnection("GET", GW, HTTP, false, null, null, new Object());
+		Thread send = new Thread(() -> plain.sendData("power", 2000, false));
+		send.start();
+		send.join(5000);
+		assertFalse(send.isAlive());
+		assertEquals("[GET /status, GET /power]", GatewayStandIn.texts(HTTP).toString());
+	}
+
+	/** Closes the gateway's devices in turn: each closes its own connection and leaves the next one's open. */
+	static void closeEach(String gateway, String... ids) {
+		GatewayConnection connection = InitApplication.gatewayConnectionCollection.get(gateway + gateway);
+		for (int i = 0; i < ids.length; i++) {
+			connection.closeConnection(ids[i], false);
+			assertFalse(ids[i], connection.isConnectionAlive(ids[i]));
+			assertTrue(i + 1 == ids.length || connection.isConnectionAlive(ids[i + 1]));
+		}
 	}
 
 	/** J21: the stand-in's beacon is found on the Discover screen, and the gateway is saved. */
