@@ -355,7 +355,7 @@ public class SettingsPage extends Activity implements OptionsMenuDesign.OnOption
 		{
 			
 		}
-		
+		super.onBackPressed();
 	}
 
 	private void preventSleep(boolean prevent)

@@ -84,7 +84,9 @@ public class DESCrypter {
 			ciphertext = pbeCipher.doFinal(data);
 			
 		} catch (IllegalBlockSizeException e) {
+			throw e;
 		} catch (BadPaddingException e) {
+			throw e;
 		}
 		return new String(ciphertext);
 	}

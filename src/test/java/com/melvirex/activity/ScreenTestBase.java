@@ -87,11 +87,11 @@ abstract class ScreenTestBase extends AppTestBase {
 		}
 		if (next != null) {
 			open(next);
-		} else if (finished) {
+		} else if (finished && !screens.isEmpty()) {
 			screens.peek().restart().resume();
 			idle();
 		}
-		return top();
+		return screens.isEmpty() ? null : top();
 	}
 
 	/** Presses MENU and taps the popup's item at the index (0 = first). */

@@ -3,15 +3,20 @@ package com.melvirex.activity;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Process;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.melvirex.utils.DESCrypter;
 import com.melvirex.utils.ResourceStrings;
 
 import java.util.Arrays;
+
+import javax.crypto.BadPaddingException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +54,9 @@ public class SettingsScreenTest extends ScreenTestBase {
 			check(box);
 		}
 		type("PIN :", "1234");
+		Activity settings = top();
 		back();
+		assertTrue(settings.isFinishing());
 		String xml = file("settings.xml");
 		assertTrue(xml, xml.contains("<Username>ann@example.com</Username>") && xml.contains("<Pin>1234</Pin>"));
 		assertFalse(xml, xml.contains("secret") || xml.contains("<Password></Password>"));
@@ -80,5 +87,16 @@ public class SettingsScreenTest extends ScreenTestBase {
 		launch();
 		assertTrue(menu(4) instanceof SettingsPage);
 		assertEquals("Error: Please Provide user name and password", dialogText());
+	}
+
+	/** A password stored under an earlier key fails to decrypt, instead of giving the last one decrypted. */
+	@Test
+	public void aPasswordStoredUnderAnotherKeyFailsToDecrypt() throws Exception {
+		DESCrypter des = new DESCrypter();
+		des.setPublicKey("DES_KEY_PLACEHOLDER");
+		String stored = des.encrypt("secret");
+		des.setPublicKey("CHANGEME");
+		assertEquals("1234", des.decrypt(des.encrypt("1234")));
+		assertThrows(BadPaddingException.class, () -> des.decrypt(stored));
 	}
 }
