@@ -270,7 +270,7 @@ public class Synchronize extends Activity implements OptionsMenuDesign.OnOptions
 		final NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		final NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		
-		if (!(wifi.isConnected() || mobile.isConnected())) 
+		if (!(wifi.isConnected() || (mobile != null && mobile.isConnected()))) 
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(Synchronize.this);
 			builder.setTitle("No Network Connection");
@@ -307,7 +307,7 @@ public class Synchronize extends Activity implements OptionsMenuDesign.OnOptions
 		final NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		final NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		
-		if (!(wifi.isConnected() || mobile.isConnected()) || !connMgr.getActiveNetworkInfo().isConnected()) 
+		if (!(wifi.isConnected() || (mobile != null && mobile.isConnected())) || !connMgr.getActiveNetworkInfo().isConnected()) 
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(Synchronize.this);
 			builder.setTitle("No Network Connection");
@@ -352,7 +352,7 @@ public class Synchronize extends Activity implements OptionsMenuDesign.OnOptions
 		final NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		final NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		
-		if (!(wifi.isConnected() || mobile.isConnected()) || !connMgr.getActiveNetworkInfo().isConnected()) 
+		if (!(wifi.isConnected() || (mobile != null && mobile.isConnected())) || !connMgr.getActiveNetworkInfo().isConnected()) 
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(Synchronize.this);
 			builder.setTitle("No Network Connection");
