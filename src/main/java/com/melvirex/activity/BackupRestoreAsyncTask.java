@@ -143,7 +143,7 @@ public class BackupRestoreAsyncTask extends AsyncTask<Object, Object, Object> {
 		if (object != null) {
 			Settings settings = (Settings) object;
 			
-			RestApi client = new RestApi("http://"+settings.getHostname()+
+			RestApi client = new RestApi("https://"+settings.getHostname()+
 					"/"+urlValue,xml, false);
 			
 			if (urlTypeName.equalsIgnoreCase("handset") && id != null) {
@@ -440,7 +440,7 @@ public class BackupRestoreAsyncTask extends AsyncTask<Object, Object, Object> {
                                 Path devPath = newDevices.get(i).getPath();
                                 curDevices.get(j).setPath(devPath);
                                 
-                                devicesVisited.add(newDeviceName);
+                                devicesVisited.add(deviceName);
                                       							    							   
 							    if (devPath != null && 
                                     devPath.getDataElement() != null && 

@@ -138,7 +138,7 @@ public class RestAsyncTask  extends AsyncTask<Object,Object,Object> {
 		if (object != null) {	
 			Settings settings = (Settings) object;
 			hostname = settings.getHostname();
-			client = new RestApi("http://"+hostname+"/"+urlValue, null, false);
+			client = new RestApi("https://"+hostname+"/"+urlValue, null, false);
 			// set the query request params.
 			if (urlTypeName.equalsIgnoreCase("handset") && Id != null) {
 				client.AddParam("handset",Id);
@@ -351,7 +351,7 @@ public class RestAsyncTask  extends AsyncTask<Object,Object,Object> {
 
 	public boolean  restoreGatewaysFromBackup(String xmlStream) {
 		// get instance of xml document
-		 GatewaysBackup gwBackup = (GatewaysBackup) InitApplication.dataManager.getObjectModelFromStream(xmlStream, Utility.getAppContext().getResources().getString(R.string.irule_gateway));
+		 GatewaysBackup gwBackup = (GatewaysBackup) InitApplication.dataManager.getObjectModelFromStream(xmlStream, Utility.getAppContext().getResources().getString(R.string.irule_gateway_backup));
 		 
 		 if (gwBackup != null) {
 		 // get gateways and devices
@@ -383,8 +383,8 @@ public class RestAsyncTask  extends AsyncTask<Object,Object,Object> {
 					 curDevices.get(j).setPath(devPath);
 					 
 				 }
-				 else if (curDevices.get(j).getPath()!=null) {
-					// the device does not have gateway path.
+				 else if (curDevices.get(j).getPath()!=null && i == 0) {
+					// cleared once, on the first backup device; a later match sets the path again.
 					 curDevices.get(j).setPath(null);		
 				 }
 			 }
@@ -402,7 +402,7 @@ public class RestAsyncTask  extends AsyncTask<Object,Object,Object> {
  
 		InitApplication.dataManager.overWriteDataObjectModelStream(curGateways, "gateways.xml");
 		InitApplication.dataManager.overWriteDataObjectModelStream(devicesLst, "devices.xml");
-
+		return true;
 		 }
 		return false;
 	}
