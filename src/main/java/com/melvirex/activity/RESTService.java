@@ -1,5 +1,6 @@
 package com.melvirex.activity;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Context;
@@ -74,13 +75,16 @@ public  class RESTService extends Service
 		@Override
 		protected void onPreExecute () 
 		{
-			dialog = ProgressDialog.show(applicationContext, "Calling", "Rest Service...", true);
+			// a dialog needs an activity's window; the service itself has none
+			if (applicationContext instanceof Activity)
+				dialog = ProgressDialog.show(applicationContext, "Calling", "Rest Service...", true);
 		}
 
 		@Override
 		protected void onPostExecute (Object  result) 
 		{
-			dialog.cancel();
+			if (dialog != null)
+				dialog.cancel();
 		}
 		@Override
 		protected Object  doInBackground (Object...  arg0) 
@@ -110,7 +114,10 @@ public  class RESTService extends Service
 						e.printStackTrace();
 					}
 				}
-				RestApi client = new RestApi("https://"+settings.getHostname()+"/login/applogin?Email="+ userName+"&Password="+Password,null,false);
+				RestApi client = new RestApi("https://"+settings.getHostname()+"/login/applogin",null,false);
+				client.AddHeader("Content-Type", "application/x-www-form-urlencoded");
+				client.AddParam("Email", userName);
+				client.AddParam("Password", Password);
 				byte[] response = null;
 				try 
 				{
@@ -119,6 +126,7 @@ public  class RESTService extends Service
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+					return false;
 				}
 				String s = Utility.getString(response);
 				try
@@ -239,6 +247,7 @@ public  class RESTService extends Service
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+					return false;
 				}
 				String s = null;
 				if (id!=currentHandsetId)
@@ -250,7 +259,8 @@ public  class RESTService extends Service
 		}
 		public void onUpdateHandsetClicked()
 		{
-			authenticate();
+			if (!authenticate())
+				return;
 
 			findDeviceType();
 
