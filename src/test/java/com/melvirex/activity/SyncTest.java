@@ -165,10 +165,10 @@ public class SyncTest extends AppTestBase {
 	public void noNetworkIsShown() throws Exception {
 		Activity handsets = login("demo1234");
 		ConnectivityManager net = (ConnectivityManager) handsets.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(null);
 		shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-		shadowOf(net).setActiveNetworkInfo(null);
 		views(handsets.getWindow().getDecorView(), ExpandableListView.class).get(0).performItemClick(null, 1, 0);
 		assertEquals("No Network Connection", dialogTitle());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
