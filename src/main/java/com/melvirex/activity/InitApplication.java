@@ -339,7 +339,7 @@ public class InitApplication extends Activity {
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfoWifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo networkInfoMobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (!(networkInfoWifi.isConnected() || networkInfoMobile.isConnected())) {
+        if (!(networkInfoWifi.isConnected() || (networkInfoMobile != null && networkInfoMobile.isConnected()))) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("No Network Connection");

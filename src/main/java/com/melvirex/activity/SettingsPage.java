@@ -536,6 +536,8 @@ public class SettingsPage extends Activity implements OptionsMenuDesign.OnOption
 			bitmap = null;
 			finish();
 		}
+		else
+			StartApplicationLaunch.isAppActivity = false;
 	}
 
 	private void displayError()
