@@ -87,6 +87,8 @@ public class AuthenticationAsynchTask extends AsyncTask<Object, Object, Object> 
 		String deviceType = InitApplication.utils.findDeviceType(applicationContext);
 		Set<String> keySet = Synchronize.matchingHandsets.keySet();
 		Iterator<String> iter = keySet.iterator();
+		// no "test" handset: none is synced, rather than one picked before
+		Synchronize.currentHandsetId = null;
 
 		while(iter.hasNext())
 		{
