@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.melvirex.data.devices.DataElement;
 import com.melvirex.data.devices.Device;
 import com.melvirex.data.devices.Devices;
 import com.melvirex.data.devices.Path;
@@ -446,10 +445,10 @@ public class BackupRestoreAsyncTask extends AsyncTask<Object, Object, Object> {
                                     devPath.getDataElement() != null && 
                                     devPath.getDataElement().size() != 0){
                                 	
-                                   	String gatewayType = ((DataElement) devPath.getDataElement().get(0)).getName();
-                                   	String gatewayID = ((DataElement) devPath.getDataElement().get(1)).getName();
-                                	String channelType = ((DataElement) devPath.getDataElement().get(2)).getName();
-                                   	String channelNum = ((DataElement) devPath.getDataElement().get(3)).getName();
+                                   	String gatewayType = devPath.getDataElement().get(0).getName();
+                                   	String gatewayID = devPath.getDataElement().get(1).getName();
+                                	String channelType = devPath.getDataElement().get(2).getName();
+                                   	String channelNum = devPath.getDataElement().get(3).getName();
                                    	
                                    	if (InitApplication.gatewayConnectionCollection != null) {
                                    		GatewayConnection gc = InitApplication.gatewayConnectionCollection.get(gatewayType.toUpperCase()+gatewayID.toUpperCase());
@@ -487,10 +486,10 @@ public class BackupRestoreAsyncTask extends AsyncTask<Object, Object, Object> {
 							devPath.getDataElement() != null && 
 							devPath.getDataElement().size() != 0){
 							
-							String gatewayType = ((DataElement) devPath.getDataElement().get(0)).getName();
-							String gatewayID = ((DataElement) devPath.getDataElement().get(1)).getName();
-							String channelType = ((DataElement) devPath.getDataElement().get(2)).getName();
-							String channelNum = ((DataElement) devPath.getDataElement().get(3)).getName();
+							String gatewayType = devPath.getDataElement().get(0).getName();
+							String gatewayID = devPath.getDataElement().get(1).getName();
+							String channelType = devPath.getDataElement().get(2).getName();
+							String channelNum = devPath.getDataElement().get(3).getName();
 
 							if (InitApplication.gatewayConnectionCollection != null) {
 								GatewayConnection gc = InitApplication.gatewayConnectionCollection.get(gatewayType.toUpperCase()+gatewayID.toUpperCase());

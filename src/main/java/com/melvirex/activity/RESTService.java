@@ -12,11 +12,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.melvirex.data.devices.Device;
 import com.melvirex.data.devices.Devices;
-import com.melvirex.data.handsets.Handset;
 import com.melvirex.data.handsets.Handsets;
-import com.melvirex.data.panels.Panel;
 import com.melvirex.data.panels.Panels;
 import com.melvirex.protocols.RestApi;
 import com.melvirex.settings.Settings;
@@ -193,16 +190,16 @@ public  class RESTService extends Service
 				String type = "";
 				for (int i = 0; i<handsets.getHandset().size();i++)
 				{
-					type = ((Handset) handsets.getHandset().get(i)).getHandsetType();
+					type = handsets.getHandset().get(i).getHandsetType();
 					if (isPhone)
 					{
 						if (type.equalsIgnoreCase("ipod"))
-							return ((Handset) handsets.getHandset().get(i)).getId().toString();
+							return handsets.getHandset().get(i).getId().toString();
 					}
 					else
 					{
 						if (type.equalsIgnoreCase("ipad"))
-							return ((Handset) handsets.getHandset().get(i)).getId().toString();
+							return handsets.getHandset().get(i).getId().toString();
 					}
 				}	
 			}
@@ -291,7 +288,7 @@ public  class RESTService extends Service
 					fetchFromRest(ResourceStrings.getApplicationDownloadPanelName(),
 							ResourceStrings.getApplicationDownloadPanelValue(),
 							applicationContext.getResources().getString(R.string.irule_panel),
-							"panel"+((Panel) panels.getPanel().get(i)).getId().toString()+".xml", ((Panel) panels.getPanel().get(i)).getId().toString());
+							"panel"+panels.getPanel().get(i).getId().toString()+".xml", panels.getPanel().get(i).getId().toString());
 				}
 			}
 
@@ -314,8 +311,8 @@ public  class RESTService extends Service
 						fetchFromRest(ResourceStrings.getApplicationDownloadDeviceName(),
 								ResourceStrings.getApplicationDownloadDeviceValue(),
 								applicationContext.getResources().getString(R.string.irule_device),
-								"device"+((Device) devices.getDevice().get(i)).getId().toString()+".xml", 
-								((Device) devices.getDevice().get(i)).getId().toString());
+								"device"+devices.getDevice().get(i).getId().toString()+".xml", 
+								devices.getDevice().get(i).getId().toString());
 					}
 				}
 			}

@@ -356,7 +356,7 @@ public class RestAsyncTask  extends AsyncTask<Object,Object,Object> {
 		 if (gwBackup != null) {
 		 // get gateways and devices
 		 Gateways gateways = gwBackup.getGateways();
-		 Devices devices = (Devices) gwBackup.getDevices();
+		 Devices devices = gwBackup.getDevices();
 	
 		 Devices devicesLst = (Devices) InitApplication.dataManager.getDataObjectModelById(null, Utility.getAppContext().getResources().getString(R.string.irule_devices),
 				 		"devices.xml");

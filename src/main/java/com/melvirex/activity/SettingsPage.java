@@ -570,7 +570,7 @@ public class SettingsPage extends Activity implements OptionsMenuDesign.OnOption
 			for(Iterator<String> i = keys.iterator(); i.hasNext(); )
 			{
 			    String key = i.next();
-			    GatewayConnection gConn = (GatewayConnection)InitApplication.gatewayConnectionCollection.get(key);
+			    GatewayConnection gConn = InitApplication.gatewayConnectionCollection.get(key);
 			    
 			    if(gConn != null)
 			    {
@@ -1202,7 +1202,7 @@ public class SettingsPage extends Activity implements OptionsMenuDesign.OnOption
 		         TextView textView = getGenericViewForHeader();	        
 		         textView.setText(getGroup(groupPosition).toString());
 		         textView.setTextColor(Color.BLACK);
-		         textView.setBackgroundColor((int)Color.DKGRAY);
+		         textView.setBackgroundColor(Color.DKGRAY);
 		         textView.setTextSize(15);
 		         if(groupPosition==0)
 		        	 textView.setPadding(36,0, 0, 0);
