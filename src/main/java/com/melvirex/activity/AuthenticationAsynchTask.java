@@ -146,14 +146,14 @@ public class AuthenticationAsynchTask extends AsyncTask<Object, Object, Object> 
 		DisplayMetrics dm = resources.getDisplayMetrics();
 		if (resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			screenWidth = dm.widthPixels;
-			if (Build.VERSION.SDK_INT >= 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				screenHeight = dm.heightPixels + 48;
 			} else {
 				screenHeight = dm.heightPixels;
 			}
 		} else {
 			screenHeight = dm.widthPixels;
-			if (Build.VERSION.SDK_INT >= 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				screenWidth = dm.heightPixels + 48;
 			} else {
 				screenWidth = dm.heightPixels;

@@ -963,7 +963,7 @@ public class SettingsPage extends Activity implements OptionsMenuDesign.OnOption
 		    		editText1 = new EditText(SettingsPage.this);
 		    		retval = getCombinedView(editText1, str, false);
 		    		editText1.addTextChangedListener(watcher);
-		    		editText1.setInputType(524288);
+		    		editText1.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		    	
 		    	}
 		    	else if(groupPosition == 0 && childPosition==1)
@@ -973,7 +973,7 @@ public class SettingsPage extends Activity implements OptionsMenuDesign.OnOption
 		    		retval = getCombinedView(editText2, str, true);
 		    		
 		    		editText2.addTextChangedListener(watcher);
-		    		editText2.setInputType(524288);
+		    		editText2.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		    		
 		    	}
 		    	else if(groupPosition == 1 && childPosition==0)
