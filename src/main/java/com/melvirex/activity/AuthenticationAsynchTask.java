@@ -310,11 +310,11 @@ public class AuthenticationAsynchTask extends AsyncTask<Object, Object, Object> 
 			//now logging in to the host with the gmail auth token
 
 			RestApi innerMethod = new RestApi("https://"+ResourceStrings.getHOST_NAME()+"/_ah/login?continue="+"https://"+ResourceStrings.getHOST_NAME()+"/&auth="+Synchronize.auth,null,false);
-			byte[] val1;
+			byte[] loginResponse;
 			try {
-				val1 = innerMethod.executeUrl(RestApi.RequestMethod.GET);
+				loginResponse = innerMethod.executeUrl(RestApi.RequestMethod.GET);
 
-				if(val1==null){
+				if(loginResponse==null){
 					return success;
 				}
 			} catch (Exception e) {
@@ -322,7 +322,7 @@ public class AuthenticationAsynchTask extends AsyncTask<Object, Object, Object> 
 				return success;
 			}
 
-			String s = new String(val1);
+			String s = new String(loginResponse);
 
 			if(s!=null && !s.contains("HTTP 404")){										
 				success =  true;
@@ -384,16 +384,16 @@ public class AuthenticationAsynchTask extends AsyncTask<Object, Object, Object> 
 				success = false;
                 errorMessage="Failed to Fetch Handsets";
 			}else{
-				String id1 = null;
+				String objectId = null;
 				if(id==Synchronize.currentHandsetId){
-					id1=null;
+					objectId=null;
 				}
 				else
 				{
-					id1=id;
+					objectId=id;
 					
 				}
-				InitApplication.dataManager.writeDataObjectModelById(id1,category,fileName,content,true);
+				InitApplication.dataManager.writeDataObjectModelById(objectId,category,fileName,content,true);
 
 			}
 		}else{			

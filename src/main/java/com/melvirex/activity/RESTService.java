@@ -84,7 +84,7 @@ public  class RESTService extends Service
 				dialog.cancel();
 		}
 		@Override
-		protected Object  doInBackground (Object...  arg0) 
+		protected Object  doInBackground (Object...  params) 
 		{
 			onUpdateHandsetClicked();
 			return null;
@@ -246,10 +246,10 @@ public  class RESTService extends Service
 					e.printStackTrace();
 					return false;
 				}
-				String s = null;
+				String objectId = null;
 				if (id!=currentHandsetId)
-					s = id;
-				InitApplication.dataManager.writeDataObjectModelById(s, category, fileName, response,true);
+					objectId = id;
+				InitApplication.dataManager.writeDataObjectModelById(objectId, category, fileName, response,true);
 				return true;
 			}
 			return false;

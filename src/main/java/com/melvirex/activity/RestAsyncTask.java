@@ -184,11 +184,11 @@ public class RestAsyncTask  extends AsyncTask<Object,Object,Object> {
 				 return false;
 				 } else
 				 { // success
-					String handsetId  = null;
+					String objectId  = null;
 					if (Id != currentHandsetId) {
-						handsetId = Id;
+						objectId = Id;
 					}
-					InitApplication.dataManager.writeDataObjectModelById(handsetId, category, fileName, response, true);
+					InitApplication.dataManager.writeDataObjectModelById(objectId, category, fileName, response, true);
 					
 					// special case for device codes.
 					if (fileName.startsWith("device") && fileName.endsWith(Id +".xml")) {

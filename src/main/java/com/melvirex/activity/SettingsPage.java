@@ -929,19 +929,19 @@ public class SettingsPage extends Activity implements OptionsMenuDesign.OnOption
 		    {
 		    	LinearLayout retval=null;
 		    	TextWatcher watcher = new TextWatcher() {
-					public void afterTextChanged(Editable arg0) 
+					public void afterTextChanged(Editable s) 
 					{
 						  ArrayList<String> childVal = child.get(groupPosition);
-					      childVal.set(childPosition, arg0.toString());
+					      childVal.set(childPosition, s.toString());
 	
 
 						if(childPosition == 0)
-							USERNAME = arg0.toString();
+							USERNAME = s.toString();
 						else if(childPosition == 1){
-							PASSWORD = arg0.toString();
+							PASSWORD = s.toString();
 						}			
 						else if(childPosition == 4){
-							PIN = arg0.toString();
+							PIN = s.toString();
 						}			
 					}
 			
