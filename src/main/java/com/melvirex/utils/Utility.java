@@ -84,12 +84,11 @@ public class Utility {
      */
     public static String readXML(final String FileName) {
 
-        final String currentPath = FileName;
         FileInputStream fIn = null;
         InputStreamReader isr = null;
         String temp = null;
         try {
-            fIn = context.openFileInput(currentPath);
+            fIn = context.openFileInput(FileName);
             isr = new InputStreamReader(fIn);
             final StringBuffer buffer = new StringBuffer("");
             while (true) {
