@@ -570,7 +570,7 @@ public class SettingsPage extends Activity implements OptionsMenuDesign.OnOption
 			for(Iterator<String> i = keys.iterator(); i.hasNext(); )
 			{
 			    String key = i.next();
-			    GatewayConnection gConn = (GatewayConnection)InitApplication.gatewayConnectionCollection.get(key);
+			    GatewayConnection gConn = InitApplication.gatewayConnectionCollection.get(key);
 			    
 			    if(gConn != null)
 			    {
@@ -929,19 +929,19 @@ public class SettingsPage extends Activity implements OptionsMenuDesign.OnOption
 		    {
 		    	LinearLayout retval=null;
 		    	TextWatcher watcher = new TextWatcher() {
-					public void afterTextChanged(Editable arg0) 
+					public void afterTextChanged(Editable s) 
 					{
 						  ArrayList<String> childVal = child.get(groupPosition);
-					      childVal.set(childPosition, arg0.toString());
+					      childVal.set(childPosition, s.toString());
 	
 
 						if(childPosition == 0)
-							USERNAME = arg0.toString();
+							USERNAME = s.toString();
 						else if(childPosition == 1){
-							PASSWORD = arg0.toString();
+							PASSWORD = s.toString();
 						}			
 						else if(childPosition == 4){
-							PIN = arg0.toString();
+							PIN = s.toString();
 						}			
 					}
 			
@@ -963,7 +963,7 @@ public class SettingsPage extends Activity implements OptionsMenuDesign.OnOption
 		    		editText1 = new EditText(SettingsPage.this);
 		    		retval = getCombinedView(editText1, str, false);
 		    		editText1.addTextChangedListener(watcher);
-		    		editText1.setInputType(524288);
+		    		editText1.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		    	
 		    	}
 		    	else if(groupPosition == 0 && childPosition==1)
@@ -973,7 +973,7 @@ public class SettingsPage extends Activity implements OptionsMenuDesign.OnOption
 		    		retval = getCombinedView(editText2, str, true);
 		    		
 		    		editText2.addTextChangedListener(watcher);
-		    		editText2.setInputType(524288);
+		    		editText2.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		    		
 		    	}
 		    	else if(groupPosition == 1 && childPosition==0)
@@ -1202,7 +1202,7 @@ public class SettingsPage extends Activity implements OptionsMenuDesign.OnOption
 		         TextView textView = getGenericViewForHeader();	        
 		         textView.setText(getGroup(groupPosition).toString());
 		         textView.setTextColor(Color.BLACK);
-		         textView.setBackgroundColor((int)Color.DKGRAY);
+		         textView.setBackgroundColor(Color.DKGRAY);
 		         textView.setTextSize(15);
 		         if(groupPosition==0)
 		        	 textView.setPadding(36,0, 0, 0);
