@@ -202,7 +202,7 @@ public class DeviceList extends Activity {
 		listView.setAdapter(new ListAdapterWithoutArrows(this, deviceList));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {				
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {				
 				selectDevice(position);
 
 			}
@@ -300,7 +300,7 @@ public class DeviceList extends Activity {
 		listView.setAdapter(new ListAdapterWithoutArrows(this, deviceList));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {				
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {				
 				selectDevice(position);
 
 			}

@@ -152,7 +152,7 @@ public class DevicesPage extends Activity implements OptionsMenuDesign.OnOptions
 			}
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 					// The placeholder text must match the one added in populateDeviceList, so the
 					// placeholder never opens details.
 					if(!deviceList.get(position).toString().equalsIgnoreCase("***No Devices to Display***")){
@@ -217,7 +217,7 @@ public class DevicesPage extends Activity implements OptionsMenuDesign.OnOptions
 		}
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				if(!deviceList.get(position).toString().equalsIgnoreCase("***No Devices to Display***")){
 					DeviceDetails.deviceName=deviceList.get(position).toString();
 					//device details

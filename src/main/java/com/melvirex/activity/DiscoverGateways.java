@@ -56,8 +56,8 @@ public class DiscoverGateways extends Activity {
 		// A row holding an address opens the add screen with it; the placeholder rows do nothing.
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (!gatewayString.get(position).startsWith("**")) {
 					AddNewGateway.gatewayName = null;
 					AddNewGateway.localipAddress = gatewayString.get(position);

@@ -306,12 +306,12 @@ public class GatewayDetail extends ListActivity{
 		            			}
 		            			
 		            			@Override
-		            			public void afterTextChanged(Editable arg0) {
+		            			public void afterTextChanged(Editable s) {
 		            				// The captured position is final, so each watcher writes only
 		            				// to its own row. An emptied field keeps the last value, as an
 		            				// empty string would turn the row into a spacer.
-		            				if(arg0.length() != 0)
-		            				gatewayProtocols.set(position, arg0.toString());
+		            				if(s.length() != 0)
+		            				gatewayProtocols.set(position, s.toString());
 		            			}
 		            		};
 		            		editText.addTextChangedListener(textWatcher);

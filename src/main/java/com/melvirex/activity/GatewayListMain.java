@@ -116,8 +116,8 @@ public class GatewayListMain extends Activity implements OptionsMenuDesign.OnOpt
 			listView.setAdapter(new GenericListAdapter(this,gatewayString));
 			
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					// These two categories skip the subtype screen, so subType is cleared and the
 					// category is set directly.
 					if(gatewayString.get(position).toString().equalsIgnoreCase("http") || gatewayString.get(position).toString().equalsIgnoreCase("network")){
@@ -188,8 +188,8 @@ public class GatewayListMain extends Activity implements OptionsMenuDesign.OnOpt
 				listView.setAdapter(new GenericListAdapter(this,gatewayString));
 				
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-							long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position,
+							long id) {
 						if(gatewayString.get(position).toString().equalsIgnoreCase("http") || gatewayString.get(position).toString().equalsIgnoreCase("network")){
 							GatewayListSubType.subType=null;
 							UserDefinedGateways.gatewayCategory = gatewayString.get(position).toString();

@@ -112,7 +112,7 @@ public class GatewayListSubType extends Activity {
 
 		listView.setAdapter(new GenericListAdapter(GatewayListSubType.this, gatewayString));
 		listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener(){
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The chosen category reaches UserDefinedGateways through its static field, which
 				// must be set before the activity starts.
 				UserDefinedGateways.gatewayCategory = gatewayString.get(position).toString();
@@ -168,7 +168,7 @@ public class GatewayListSubType extends Activity {
 
 		listView.setAdapter(new GenericListAdapter(GatewayListSubType.this, gatewayString));
 		listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener(){
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				UserDefinedGateways.gatewayCategory = gatewayString.get(position).toString();
 				StartApplicationLaunch.isAppActivity= true;
 				Intent addGateway = new Intent(GatewayListSubType.this,UserDefinedGateways.class);

@@ -220,7 +220,7 @@ public class SelectedDeviceList extends Activity implements OptionsMenuDesign.On
         }
         listView.setAdapter(new GenericListAdapter(this,deviceForThisChannel));
 	listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> arg0, View itemClicked,int position,long id) {
+        public void onItemClick(AdapterView<?> parent, View itemClicked,int position,long id) {
                 // Rows are matched by text, so a device whose name equals the no-device text acts
                 // as the placeholder and opens Add Device.
                 if(!deviceForThisChannel.get(position).toString().equalsIgnoreCase( ResourceStrings.getNoDeviceText() ) ) {

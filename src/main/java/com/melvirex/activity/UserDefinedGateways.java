@@ -135,8 +135,8 @@ public class UserDefinedGateways extends Activity implements OptionsMenuDesign.O
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				if (!(gatewayString.get(position).toString()
 						.equalsIgnoreCase(ResourceStrings.getNoGatewaysText()))) {
@@ -228,8 +228,8 @@ public class UserDefinedGateways extends Activity implements OptionsMenuDesign.O
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 					
 				if (!(gatewayString.get(position).toString()
 						.equalsIgnoreCase(ResourceStrings.getNoGatewaysText()))) {
@@ -316,8 +316,8 @@ public class UserDefinedGateways extends Activity implements OptionsMenuDesign.O
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				if (!(gatewayString.get(position).toString()
 						.equalsIgnoreCase(ResourceStrings.getNoGatewaysText()))) {
