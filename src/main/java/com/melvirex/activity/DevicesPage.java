@@ -243,7 +243,7 @@ public class DevicesPage extends Activity implements OptionsMenuDesign.OnOptions
 		//Read iRule Devices from the base configuration file
 		Devices iRuleDevicesFile=(Devices) InitApplication.dataManager.getDataObjectModelById(null,getResources().getString(R.string.irule_devices),"devices.xml");
 		for(int i=0;i<iRuleDevicesFile.getDevice().size();i++){
-			Device deviceDetail = (Device) iRuleDevicesFile.getDevice().get(i);
+			Device deviceDetail = iRuleDevicesFile.getDevice().get(i);
 			deviceName = deviceDetail.getName();
 			//make it as string
 			deviceList.add(deviceName);

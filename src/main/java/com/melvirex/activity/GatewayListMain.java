@@ -65,8 +65,8 @@ public class GatewayListMain extends Activity implements OptionsMenuDesign.OnOpt
 		    DisplayMetrics dm = new DisplayMetrics(); 
 		    getWindowManager().getDefaultDisplay().getMetrics(dm);	    
 		    // Screen diagonal in inches decides between tablet and phone layout
-		    float x = ((float)dm.widthPixels/(float)dm.xdpi); 
-		    float y = ((float)dm.heightPixels/(float)dm.ydpi); 
+		    float x = ((float)dm.widthPixels/dm.xdpi); 
+		    float y = ((float)dm.heightPixels/dm.ydpi); 
 		    // For example, 1280x800 px at 160 dpi is 8 by 5 inches, a diagonal of about 9.43, so
 		    // the tablet layout is used.
 		    double screenInches = Math.sqrt(Math.pow(x, 2)+Math.pow(y, 2));
@@ -159,8 +159,8 @@ public class GatewayListMain extends Activity implements OptionsMenuDesign.OnOpt
 
 				DisplayMetrics dm = new DisplayMetrics(); 
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
-				    float x = ((float)dm.widthPixels/(float)dm.xdpi); 
-				    float y = ((float)dm.heightPixels/(float)dm.ydpi); 
+				    float x = ((float)dm.widthPixels/dm.xdpi); 
+				    float y = ((float)dm.heightPixels/dm.ydpi); 
 				    double screenInches = Math.sqrt(Math.pow(x, 2)+Math.pow(y, 2));
 				    width = dm.widthPixels;
 				    height = dm.heightPixels;
@@ -229,7 +229,7 @@ public class GatewayListMain extends Activity implements OptionsMenuDesign.OnOpt
 		menuItems.get(1).setImage(R.drawable.gateways);
 		// Item ids run from 1 to 5 and map to list index id-1, so they must match the order in
 		// setMenuItems.
-		switch ((int) selection.getItemId()) {
+		switch (selection.getItemId()) {
 		case 1:
 			menuItems.get(selection.getItemId()-1).setImage(R.drawable.panels_on);
 			InitApplication.utils.startNewActivity(this, ResourceStrings.getApplicationOptionMenuOptionPanelText());

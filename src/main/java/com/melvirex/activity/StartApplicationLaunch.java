@@ -1195,8 +1195,8 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		// This gives the screen diagonal in inches. For example, 1280 x 800 pixels at 213 dpi is
 		// about 6.01 x 3.76 inches, a diagonal of about 7.09, so the smaller branch is used.
-		float width = (float) (dm.widthPixels / dm.xdpi);
-		float height = (float) (dm.heightPixels / dm.ydpi);
+		float width = dm.widthPixels / dm.xdpi;
+		float height = dm.heightPixels / dm.ydpi;
 		double screenSize = Math.sqrt(Math.pow(width, 2) + Math.pow(height, 2));	
 		
 		removePageNumberTextViews();
@@ -1215,7 +1215,7 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 			int allPageSize = totalPages * 20;
 			int dotSize = 20;
 			int remainingSize= dm.widthPixels - dotSize -30-allPageSize;			
-			pageNumberLinearLayout.setPadding((int)(remainingSize * 45/100), 0, (int)(remainingSize * 45/100), 0);
+			pageNumberLinearLayout.setPadding((remainingSize * 45/100), 0, (remainingSize * 45/100), 0);
 		}
 		for(int j =0; j<totalPages;j++){
 		TextView dots = new TextView(context);

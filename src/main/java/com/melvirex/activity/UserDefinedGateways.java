@@ -68,8 +68,8 @@ public class UserDefinedGateways extends Activity implements OptionsMenuDesign.O
 		 
 		// Diagonal size in inches. For example, 1280x800 pixels at 160 dpi is 8 by 5 inches, about
 		// 9.4, which counts as a tablet.
-		float x = (float) (dm.widthPixels / dm.xdpi);
-		float y = (float) (dm.heightPixels / dm.ydpi);
+		float x = dm.widthPixels / dm.xdpi;
+		float y = dm.heightPixels / dm.ydpi;
 		double screenInches = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
 		 
 		width = dm.widthPixels;
@@ -180,8 +180,8 @@ public class UserDefinedGateways extends Activity implements OptionsMenuDesign.O
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		 
-		float x = (float) (dm.widthPixels / dm.xdpi);
-		float y = (float) (dm.heightPixels / dm.ydpi);
+		float x = dm.widthPixels / dm.xdpi;
+		float y = dm.heightPixels / dm.ydpi;
 		double screenInches = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
 		 
 		width = dm.widthPixels;
@@ -268,8 +268,8 @@ public class UserDefinedGateways extends Activity implements OptionsMenuDesign.O
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		 
-		float x = (float) (dm.widthPixels / dm.xdpi);
-		float y = (float) (dm.heightPixels / dm.ydpi);
+		float x = dm.widthPixels / dm.xdpi;
+		float y = dm.heightPixels / dm.ydpi;
 		double screenInches = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
 		 
 		width = dm.widthPixels;
