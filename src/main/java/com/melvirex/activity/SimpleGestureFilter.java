@@ -138,9 +138,7 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 
 	public void startCommandProcessing()
 	{
-		Activity context = this.context;
-		Activity context1 = this.context;
-		AudioManager audioManager = (AudioManager) context.getSystemService(context1.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Sounds play at the music stream's relative level. Example: 6 of 15 gives 0.4.
