@@ -130,7 +130,7 @@ public class DeviceDetails extends Activity implements OptionsMenuDesign.OnOptio
 				myTitleText.setEllipsize(TextUtils.TruncateAt.END);
 				myTitleText.setGravity(android.view.Gravity.CENTER_VERTICAL);
 				myTitleText.setPadding(0, 3, 0, 0);
-				myTitleText.setTextColor(-1);
+				myTitleText.setTextColor(Color.WHITE);
 			}    		        	
 		}
 		optionMenu = new OptionsMenuDesign(this, this, getLayoutInflater());

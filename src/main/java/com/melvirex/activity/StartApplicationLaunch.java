@@ -1234,8 +1234,8 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 			dots.setTextSize(20);
 		}
 			
-        // Style 1 is Typeface.BOLD. The negative top padding below moves the dot upward.
-        dots.setTypeface(Typeface.DEFAULT, 1);      
+        // The negative top padding below moves the dot upward.
+        dots.setTypeface(Typeface.DEFAULT, Typeface.BOLD);      
         
         dots.setPadding(10, -20, 10, 0);
         pageNumberLinearLayout.addView(dots);
@@ -1728,13 +1728,13 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 		
 		{
 		
-		case 1 :    str = "Swipe Up";
+		case SimpleGestureFilter.SWIPE_UP :    str = "Swipe Up";
 		break;
-		case 2 :    str = "Swipe Down";
+		case SimpleGestureFilter.SWIPE_DOWN :    str = "Swipe Down";
 		break;
-		case 3 :    str = "Swipe Left";
+		case SimpleGestureFilter.SWIPE_LEFT :    str = "Swipe Left";
 		break;
-		case 4 :    str = "Swipe Right";
+		case SimpleGestureFilter.SWIPE_RIGHT :    str = "Swipe Right";
 		break;
 		
 		}
