@@ -254,9 +254,9 @@ public class AddNewGateway extends Activity implements
 								.getNetworkGatewayName())) {
 			String type = UserDefinedGateways.gatewayCategory;
 			gatewayProtocols.add(type);
-			ArrayList<String> v1 = new ArrayList<String>();
-			v1.add("Devices");
-			child.add(v1);
+			ArrayList<String> rows = new ArrayList<String>();
+			rows.add("Devices");
+			child.add(rows);
 		} else {
 			GWMetaData gwMetaData = gwUIDataManager
 					.getGatewayMetaData(UserDefinedGateways.gatewayCategory); // return
@@ -271,15 +271,15 @@ public class AddNewGateway extends Activity implements
 			}
 			if (gatewayProtocols != null) {
 				for (i = 0; i < gatewayProtocols.size(); i++) {
-					ArrayList<String> v1 = new ArrayList<String>();
+					ArrayList<String> rows = new ArrayList<String>();
 					int channelSize = gwMetaData.getChannelsForProtocol(gatewayProtocols.get(i).toString());
 
 					for (int j = 0; j < channelSize; j++) {
 						// Adding channels for each protocol
-						v1.add("Channel " + (j + 1));
+						rows.add("Channel " + (j + 1));
 					}
 
-					child.add(v1);
+					child.add(rows);
 				}
 			}
 		}
@@ -287,13 +287,13 @@ public class AddNewGateway extends Activity implements
 		// After a save the record is looked up by the name typed here, since it may differ from
 		// the name the screen was opened with.
 		if (gatewayName != null || gatewaySaved) {
-			String gatewayName1 = null;
+			String lookupName = null;
 			if (!gatewaySaved) {
-				gatewayName1 = gatewayName;
+				lookupName = gatewayName;
 			} else
-				gatewayName1 = loaclGWName;
+				lookupName = loaclGWName;
 			gwDetails = gwUIDataManager.getGatewayDetails(
-					UserDefinedGateways.gatewayCategory, gatewayName1);
+					UserDefinedGateways.gatewayCategory, lookupName);
 
 			if (gwDetails != null) {
 				for (int i = 0; i < gatewayProtocols.size(); i++) {

@@ -301,10 +301,10 @@ public class InitApplication extends Activity {
                         if(pGateway.getConnectionDelay()!=null)
                             WOLTime = pGateway.getConnectionDelay().intValue();
                         //passing the gateways, data who is going to use the command
-                        GatewayConnection pGateway2 = gatewayManager.getGateWay(typeName, name, ip, port, userName, password, Authentication,macId, enableWOL, WOLTime);
-                        if(name != null && pGateway2 != null){
+                        GatewayConnection gatewayConnection = gatewayManager.getGateWay(typeName, name, ip, port, userName, password, Authentication,macId, enableWOL, WOLTime);
+                        if(name != null && gatewayConnection != null){
                         //Putting the gateway into HashMap keyed by type and name
-                        gatewayConnectionCollection.put(typeName.toUpperCase() + name.toUpperCase(), pGateway2);
+                        gatewayConnectionCollection.put(typeName.toUpperCase() + name.toUpperCase(), gatewayConnection);
                         }
                         
                         

@@ -59,9 +59,9 @@ public class PanelListView extends Activity implements OptionsMenuDesign.OnOptio
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 	
 			// screen diagonal in inches; 7.5 or more gets the tablet layout
-			float width1 = dm.widthPixels/dm.xdpi;
-			float height1 = dm.heightPixels/dm.ydpi;
-			double size = Math.sqrt(Math.pow(width1,2) + Math.pow(height1,2));
+			float widthInches = dm.widthPixels/dm.xdpi;
+			float heightInches = dm.heightPixels/dm.ydpi;
+			double size = Math.sqrt(Math.pow(widthInches,2) + Math.pow(heightInches,2));
 			width = dm.widthPixels;
 			height = dm.heightPixels;
 			bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.settingsbg);
@@ -166,9 +166,9 @@ public class PanelListView extends Activity implements OptionsMenuDesign.OnOptio
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 	
-			float width1 = dm.widthPixels/dm.xdpi;
-			float height1 = dm.heightPixels/dm.ydpi;
-			double size = Math.sqrt(Math.pow(width1,2) + Math.pow(height1,2));
+			float widthInches = dm.widthPixels/dm.xdpi;
+			float heightInches = dm.heightPixels/dm.ydpi;
+			double size = Math.sqrt(Math.pow(widthInches,2) + Math.pow(heightInches,2));
 			width = dm.widthPixels;
 			height = dm.heightPixels;
 			if(size>=7.5)

@@ -299,8 +299,8 @@ public class SelectedDeviceList extends Activity implements OptionsMenuDesign.On
 	  private void deleteDeviceFromGateway(int position){
 		     final GatewayUIDataManager getGatewayUIDataManager = GatewayUIDataManager.getGatewayUIDataManager(this, InitApplication.dataManager);
 		     if(channelDevices!=null){
-				   Set<Integer> setIterator=channelDevices.get(channelNumber).keySet(); 
-				   Iterator<Integer> it =setIterator.iterator();
+				   Set<Integer> deviceIds=channelDevices.get(channelNumber).keySet(); 
+				   Iterator<Integer> it =deviceIds.iterator();
 				   while (it.hasNext()){
 					   // The loop stops on the first key whose name matches the row,
 					   // case-insensitively, so with duplicate names only the first key found is

@@ -427,9 +427,9 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 		this.swipe_Min_Distance = distance;
 	}
 
-	public void setSwipeMinVelocity(int distance)
+	public void setSwipeMinVelocity(int velocity)
 	{
-		this.swipe_Min_Velocity = distance;
+		this.swipe_Min_Velocity = velocity;
 	}
 
 	public int getSwipeMaxDistance()

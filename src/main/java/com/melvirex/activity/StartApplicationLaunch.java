@@ -1952,8 +1952,8 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 			Set<Integer> keySet = InitApplication.gatewayConnections.keySet();
 			Iterator<Integer> iterator = keySet.iterator();
 			while( iterator.hasNext()){
-				Integer secObject = iterator.next();
-				GatewayConnectThread gatewayConnectThread = InitApplication.gatewayConnections.get(secObject);
+				Integer deviceId = iterator.next();
+				GatewayConnectThread gatewayConnectThread = InitApplication.gatewayConnections.get(deviceId);
 				if(gatewayConnectThread!=null){
 					gatewayConnectThread.stopConnecting();
 				}
