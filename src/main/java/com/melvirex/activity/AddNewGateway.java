@@ -952,7 +952,7 @@ public class AddNewGateway extends Activity implements
 
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View layout = inflater.inflate(R.layout.radiobuttonview, null);
-			LinearLayout layout1 = (LinearLayout) layout
+			LinearLayout radioLayout = (LinearLayout) layout
 					.findViewById(R.id.radiolinlayout);
 			RadioGroup radioGroup = (RadioGroup) layout
 					.findViewById(R.id.radiogroup);
@@ -1055,8 +1055,8 @@ public class AddNewGateway extends Activity implements
 			radioGroup.setPadding(-36, 0, 0, 0);
 			if (isPhone)
 				radioGroup.setPadding(-64, 0, 0, 0);
-			layout1.setPadding(0, 0, 0, 0);
-			return layout1;
+			radioLayout.setPadding(0, 0, 0, 0);
+			return radioLayout;
 		}
 
 	}

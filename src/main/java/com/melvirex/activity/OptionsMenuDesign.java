@@ -125,9 +125,9 @@ public class OptionsMenuDesign {
         
         if (menuWindow == null)
         {
-            View wv = inflater.inflate(R.layout.optionmenu, null); 
+            View menuView = inflater.inflate(R.layout.optionmenu, null); 
             
-            menuWindow = new PopupWindow(wv, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+            menuWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
              menuWindow.setAnimationStyle(android.R.style.Animation_Dialog);
 
             final String deviceName = android.os.Build.MANUFACTURER ;
@@ -150,7 +150,7 @@ public class OptionsMenuDesign {
                }
             
             
-        	TableLayout headLayout = (TableLayout) wv.findViewById(R.id.options_menu_holder);
+        	TableLayout headLayout = (TableLayout) menuView.findViewById(R.id.options_menu_holder);
         	// clear the table so that it contains only the incoming items
         	headLayout.removeAllViews(); 
         	TableRow row = new TableRow(menuContext);
@@ -158,11 +158,11 @@ public class OptionsMenuDesign {
             
             for(int i = 0; i < noOfItems; i++) { 
                 final OptionsMenuItemDesign menuItem = menuItemsList.get(i); 
-                View wv2 = inflater.inflate(R.layout.optionitem, null); 
-                ImageView img=(ImageView)wv2.findViewById(R.id.icon); 
+                View itemView = inflater.inflate(R.layout.optionitem, null); 
+                ImageView img=(ImageView)itemView.findViewById(R.id.icon); 
                 img.setImageResource(menuItem.getImage()); 
             
-                wv2.setOnClickListener(new View.OnClickListener() {  
+                itemView.setOnClickListener(new View.OnClickListener() {  
                     @Override public void onClick(View v) {  
                         // record which item was selected
                     	menuListner.MenuItemSelectedEvent(menuItem);
@@ -173,7 +173,7 @@ public class OptionsMenuDesign {
                     }  
                 }); 
                  
-                row.addView(wv2); 
+                row.addView(itemView); 
            
                 } 
             
