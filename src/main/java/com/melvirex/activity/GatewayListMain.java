@@ -65,8 +65,8 @@ public class GatewayListMain extends Activity implements OptionsMenuDesign.OnOpt
 		    DisplayMetrics dm = new DisplayMetrics(); 
 		    getWindowManager().getDefaultDisplay().getMetrics(dm);	    
 		    // Screen diagonal in inches decides between tablet and phone layout
-		    float x = ((float)dm.widthPixels/(float)dm.xdpi); 
-		    float y = ((float)dm.heightPixels/(float)dm.ydpi); 
+		    float x = ((float)dm.widthPixels/dm.xdpi); 
+		    float y = ((float)dm.heightPixels/dm.ydpi); 
 		    // For example, 1280x800 px at 160 dpi is 8 by 5 inches, a diagonal of about 9.43, so
 		    // the tablet layout is used.
 		    double screenInches = Math.sqrt(Math.pow(x, 2)+Math.pow(y, 2));
@@ -116,8 +116,8 @@ public class GatewayListMain extends Activity implements OptionsMenuDesign.OnOpt
 			listView.setAdapter(new GenericListAdapter(this,gatewayString));
 			
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					// These two categories skip the subtype screen, so subType is cleared and the
 					// category is set directly.
 					if(gatewayString.get(position).toString().equalsIgnoreCase("http") || gatewayString.get(position).toString().equalsIgnoreCase("network")){
@@ -159,8 +159,8 @@ public class GatewayListMain extends Activity implements OptionsMenuDesign.OnOpt
 
 				DisplayMetrics dm = new DisplayMetrics(); 
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
-				    float x = ((float)dm.widthPixels/(float)dm.xdpi); 
-				    float y = ((float)dm.heightPixels/(float)dm.ydpi); 
+				    float x = ((float)dm.widthPixels/dm.xdpi); 
+				    float y = ((float)dm.heightPixels/dm.ydpi); 
 				    double screenInches = Math.sqrt(Math.pow(x, 2)+Math.pow(y, 2));
 				    width = dm.widthPixels;
 				    height = dm.heightPixels;
@@ -188,8 +188,8 @@ public class GatewayListMain extends Activity implements OptionsMenuDesign.OnOpt
 				listView.setAdapter(new GenericListAdapter(this,gatewayString));
 				
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-							long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position,
+							long id) {
 						if(gatewayString.get(position).toString().equalsIgnoreCase("http") || gatewayString.get(position).toString().equalsIgnoreCase("network")){
 							GatewayListSubType.subType=null;
 							UserDefinedGateways.gatewayCategory = gatewayString.get(position).toString();
@@ -229,7 +229,7 @@ public class GatewayListMain extends Activity implements OptionsMenuDesign.OnOpt
 		menuItems.get(1).setImage(R.drawable.gateways);
 		// Item ids run from 1 to 5 and map to list index id-1, so they must match the order in
 		// setMenuItems.
-		switch ((int) selection.getItemId()) {
+		switch (selection.getItemId()) {
 		case 1:
 			menuItems.get(selection.getItemId()-1).setImage(R.drawable.panels_on);
 			InitApplication.utils.startNewActivity(this, ResourceStrings.getApplicationOptionMenuOptionPanelText());

@@ -220,7 +220,7 @@ public class SelectedDeviceList extends Activity implements OptionsMenuDesign.On
         }
         listView.setAdapter(new GenericListAdapter(this,deviceForThisChannel));
 	listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> arg0, View itemClicked,int position,long id) {
+        public void onItemClick(AdapterView<?> parent, View itemClicked,int position,long id) {
                 // Rows are matched by text, so a device whose name equals the no-device text acts
                 // as the placeholder and opens Add Device.
                 if(!deviceForThisChannel.get(position).toString().equalsIgnoreCase( ResourceStrings.getNoDeviceText() ) ) {
@@ -299,8 +299,8 @@ public class SelectedDeviceList extends Activity implements OptionsMenuDesign.On
 	  private void deleteDeviceFromGateway(int position){
 		     final GatewayUIDataManager getGatewayUIDataManager = GatewayUIDataManager.getGatewayUIDataManager(this, InitApplication.dataManager);
 		     if(channelDevices!=null){
-				   Set<Integer> setIterator=channelDevices.get(channelNumber).keySet(); 
-				   Iterator<Integer> it =setIterator.iterator();
+				   Set<Integer> deviceIds=channelDevices.get(channelNumber).keySet(); 
+				   Iterator<Integer> it =deviceIds.iterator();
 				   while (it.hasNext()){
 					   // The loop stops on the first key whose name matches the row,
 					   // case-insensitively, so with duplicate names only the first key found is

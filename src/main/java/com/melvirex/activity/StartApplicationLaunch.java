@@ -1195,8 +1195,8 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		// This gives the screen diagonal in inches. For example, 1280 x 800 pixels at 213 dpi is
 		// about 6.01 x 3.76 inches, a diagonal of about 7.09, so the smaller branch is used.
-		float width = (float) (dm.widthPixels / dm.xdpi);
-		float height = (float) (dm.heightPixels / dm.ydpi);
+		float width = dm.widthPixels / dm.xdpi;
+		float height = dm.heightPixels / dm.ydpi;
 		double screenSize = Math.sqrt(Math.pow(width, 2) + Math.pow(height, 2));	
 		
 		removePageNumberTextViews();
@@ -1215,7 +1215,7 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 			int allPageSize = totalPages * 20;
 			int dotSize = 20;
 			int remainingSize= dm.widthPixels - dotSize -30-allPageSize;			
-			pageNumberLinearLayout.setPadding((int)(remainingSize * 45/100), 0, (int)(remainingSize * 45/100), 0);
+			pageNumberLinearLayout.setPadding((remainingSize * 45/100), 0, (remainingSize * 45/100), 0);
 		}
 		for(int j =0; j<totalPages;j++){
 		TextView dots = new TextView(context);
@@ -1234,8 +1234,8 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 			dots.setTextSize(20);
 		}
 			
-        // Style 1 is Typeface.BOLD. The negative top padding below moves the dot upward.
-        dots.setTypeface(Typeface.DEFAULT, 1);      
+        // The negative top padding below moves the dot upward.
+        dots.setTypeface(Typeface.DEFAULT, Typeface.BOLD);      
         
         dots.setPadding(10, -20, 10, 0);
         pageNumberLinearLayout.addView(dots);
@@ -1728,13 +1728,13 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 		
 		{
 		
-		case 1 :    str = "Swipe Up";
+		case SimpleGestureFilter.SWIPE_UP :    str = "Swipe Up";
 		break;
-		case 2 :    str = "Swipe Down";
+		case SimpleGestureFilter.SWIPE_DOWN :    str = "Swipe Down";
 		break;
-		case 3 :    str = "Swipe Left";
+		case SimpleGestureFilter.SWIPE_LEFT :    str = "Swipe Left";
 		break;
-		case 4 :    str = "Swipe Right";
+		case SimpleGestureFilter.SWIPE_RIGHT :    str = "Swipe Right";
 		break;
 		
 		}
@@ -1952,8 +1952,8 @@ public class StartApplicationLaunch extends Activity implements SimpleGestureFil
 			Set<Integer> keySet = InitApplication.gatewayConnections.keySet();
 			Iterator<Integer> iterator = keySet.iterator();
 			while( iterator.hasNext()){
-				Integer secObject = iterator.next();
-				GatewayConnectThread gatewayConnectThread = InitApplication.gatewayConnections.get(secObject);
+				Integer deviceId = iterator.next();
+				GatewayConnectThread gatewayConnectThread = InitApplication.gatewayConnections.get(deviceId);
 				if(gatewayConnectThread!=null){
 					gatewayConnectThread.stopConnecting();
 				}
