@@ -617,8 +617,8 @@ public class GatewayUIDataManager implements GatewayUIInterface{
 				Path devPath = curDevice.getPath();
 				if ( (devPath != null) && (!devPath.getDataElement().isEmpty())) {
 					// Only the first two elements, category and gateway name, are compared here.
-					String gateWayType = ((DataElement)devPath.getDataElement().get(0)).getName();
-					String gateWayName = ((DataElement)devPath.getDataElement().get(1)).getName();
+					String gateWayType = devPath.getDataElement().get(0).getName();
+					String gateWayName = devPath.getDataElement().get(1).getName();
 					if ((gateWayType != null) && (gateWayType.equalsIgnoreCase(gwCategory))  && 
 							(gateWayName != null) && (gateWayName.equalsIgnoreCase(gwName))) {
 						List<DataElement> dataElement = devPath.getDataElement();
@@ -669,11 +669,11 @@ public class GatewayUIDataManager implements GatewayUIInterface{
 				for (int i = 0; i < curDevices.size(); i++) {
 					Path devPath = curDevices.get(i).getPath();
 					if ( (devPath != null) && (!devPath.getDataElement().isEmpty()) ) {
-						String gwType = ((DataElement)devPath.getDataElement().get(0)).getName();
-						String gwName = ((DataElement)devPath.getDataElement().get(1)).getName();
+						String gwType = devPath.getDataElement().get(0).getName();
+						String gwName = devPath.getDataElement().get(1).getName();
 						if ( (gwType != null) && (gateWayType.equalsIgnoreCase(gwType)) && (gwName != null) && (gateWayName.equalsIgnoreCase(gwName))) {
-							String gwProtocol = ((DataElement)devPath.getDataElement().get(2)).getName();
-							String gwChannel = ((DataElement)devPath.getDataElement().get(3)).getName();
+							String gwProtocol = devPath.getDataElement().get(2).getName();
+							String gwChannel = devPath.getDataElement().get(3).getName();
 							String devName = curDevices.get(i).getName();
 							int devId = curDevices.get(i).getId().intValue();
 							DeviceDetails deviceMap = new DeviceDetails(devId, devName, gwProtocol, gwChannel);
