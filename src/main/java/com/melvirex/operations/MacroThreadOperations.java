@@ -75,7 +75,7 @@ public class MacroThreadOperations {
 			
 			for (int i = 0; i < entrance.getCommandOrDelay().size(); i++) {
 				
-				Object object = (Object) entrance.getCommandOrDelay().get(i);
+				Object object = entrance.getCommandOrDelay().get(i);
 				
 				if(object instanceof Command){
 					
@@ -139,7 +139,7 @@ public class MacroThreadOperations {
 			
 			for (int i = 0; i < gesture.getCommandOrDelay().size(); i++) {
 				
-				Object object = (Object) gesture.getCommandOrDelay().get(i);
+				Object object = gesture.getCommandOrDelay().get(i);
 				
 				if(object instanceof Command){
 					
