@@ -60,8 +60,8 @@ public class ButtonElements<V, T> implements ElementProcesser<V, T> {
 							heightDifference / 2);
 					ArrayList<String> commandIds = new ArrayList<String>();
 					ArrayList<Integer> recepients = new ArrayList<Integer>();
-					List<Object> buttonAction = ((List<Object>) buttonElements
-							.get(i).getCommandOrDelay());
+					List<Object> buttonAction = buttonElements
+							.get(i).getCommandOrDelay();
 					if (buttonAction != null && buttonAction.size() != 0) {
 						button.setOnTouchListener(new CommandListner(buttonElements.get(i),context));
 						for (int j = 0; j < buttonAction.size(); j++) {

@@ -80,8 +80,8 @@ public class LabelElements<V, T> implements ElementProcesser<V, T> {
 			label.setTextColor(finalColor);
 			ArrayList<String> commandIds = new ArrayList<String>();
 			ArrayList<Integer> recepients = new ArrayList<Integer>();
-			List<Object> lblAction = ((List<Object>) lblElements.get(i)
-					.getCommandOrDelay());
+			List<Object> lblAction = lblElements.get(i)
+					.getCommandOrDelay();
 			if (lblAction != null && lblAction.size() != 0) {
 				label.setOnTouchListener(new CommandListner(lblElements.get(i),
 						context));

@@ -57,8 +57,8 @@ public class LinkElements<V, T> implements ElementProcesser<V, T> {
 							heightDifference / 2);
 					ArrayList<String> commandIds = new ArrayList<String>();
 					ArrayList<Integer> recepients = new ArrayList<Integer>();
-					List<Object> linkAction = ((List<Object>) linkElements
-							.get(i).getCommandOrDelay());
+					List<Object> linkAction = linkElements
+							.get(i).getCommandOrDelay();
 					button.setOnTouchListener(new CommandListner(
 							linkElements.get(i), context));
 					if (linkAction != null && linkAction.size() != 0) {

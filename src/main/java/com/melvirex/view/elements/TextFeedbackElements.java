@@ -77,7 +77,7 @@ public class TextFeedbackElements<V, T> implements ElementProcesser<V, T> {
 				if (textSize != null) {
 					if (textSize.intValue() != 0) {
 						int density = (Utility.getDisplayDensity());
-						if (textSize.intValue() > (int) (density)) {
+						if (textSize.intValue() > density) {
 							textView.setTextSize(textSize.intValue() / density);
 						} else {
 							textView.setTextSize(textSize.intValue());
