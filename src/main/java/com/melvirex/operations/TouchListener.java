@@ -1,6 +1,7 @@
 package com.melvirex.operations;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.melvirex.activity.InitApplication;
 import com.melvirex.activity.R;
@@ -187,8 +188,7 @@ public class TouchListener implements Runnable
 															
 														}else{
 															
-															// opaque green (0xFF00FF00)
-															StartApplicationLaunch.changeCommandImgeUsingThread(-16711936);
+															StartApplicationLaunch.changeCommandImgeUsingThread(Color.GREEN);
 															
 														}
 														
