@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Gateway operations used by the UI. Gateways are addressed by type, and single gateways by name
- * within a type.
+ * Gateway operations used by the UI. Gateways are addressed by category, and single gateways by name
+ * within a category.
  */
 public interface GatewayUIInterface {
 	
@@ -27,18 +27,18 @@ public interface GatewayUIInterface {
 	
 	
 	/**
-	 * Returns the list of gateways available for the specific gateway type.
-	 * @param gwType
-	 * 		The gateway type
+	 * Returns the list of gateways available for the specific gateway category.
+	 * @param gwCategory
+	 * 		The gateway category
 	 * @return
 	 * 		List of gateways available
 	 */
-	public ArrayList<String> getGatewWays(String gwType);
+	public ArrayList<String> getGatewWays(String gwCategory);
 	
 	/** 
 	 * Starts discovery of gateways.
 	 */
-	public void startDiscoverGateways(String userId, String locId);
+	public void startDiscoverGateways(String gwCategory, String gwType);
 	/** 
 	 * Returns the gateways discovered.
 	 * @return
@@ -54,26 +54,26 @@ public interface GatewayUIInterface {
 	public HashMap<Integer,String> getDevices(); 
 	
 	/**
-	 * Binds a device to the gateway gwName of type gwType on the given protocol, channel and
+	 * Binds a device to the gateway gwName of category gwCategory on the given protocol, channel and
 	 * address.
 	 */
-	public void assignDevicetoGateway(int deviceId,String deviceName, String deviceType,String deviceIp,
-			String deviceMac,String gwName, String gwType,
-			String paritionName, String protocolName, int channel, int addressId, boolean secLevel,int timeout);
+	public void assignDevicetoGateway(int deviceId,String gwCategory, String gwOldName,String gwName,
+			String ipAddress,String user, String password,
+			String macAddress, String protocol, int port, int channel, boolean enableWol,int connectionDelay);
 	
-	public boolean deleteDeviceFromGateway(int deviceId,String gwType, String gwName);
+	public boolean deleteDeviceFromGateway(int deviceId,String gwCategory, String gwName);
 	
-	public ArrayList<String> getGatewayIPAdresses(String gwType);
+	public ArrayList<String> getGatewayIPAdresses(String gwCategory);
 	
 	/**
 	 * Details describe one named gateway. getGatewayMetaData returns settings shared by a whole
 	 * gateway type.
 	 */
-	public GWDetails getGatewayDetails(String gwName, String gwType);
+	public GWDetails getGatewayDetails(String gwCategory, String gwName);
 	
-	public GWMetaData getGatewayMetaData(String gwType);
+	public GWMetaData getGatewayMetaData(String gwCategory);
 
-	public boolean deleteGateway(String userName, String gwName);
+	public boolean deleteGateway(String gwCategory, String gwName);
 
 	String getNewGatewayName();
 }

@@ -1,22 +1,22 @@
 package com.melvirex.datamanager;
 
 /**
- * Object models are addressed by object type, group id and object id. They can be converted to and
+ * Object models are addressed by id, category and file name. They can be converted to and
  * from a String stream for a given object type.
  */
 public interface IRuleDataInterface {
 	
 	
-	public void writeDataObjectModelById(String objectType, String groupId, String objectId, byte[] data, boolean overwrite);
+	public void writeDataObjectModelById(String id, String category, String fileName, byte[] data, boolean overwrite);
 	
-	public Object getDataObjectModelById(String objectType, String groupId, String objectId);
+	public Object getDataObjectModelById(String id, String category, String fileName);
 	
-	public boolean overWriteDataObjectModelStream(Object obj, String objectType);
+	public boolean overWriteDataObjectModelStream(Object obj, String fileName);
 	
-	public Object getCopyofDataObjectModelById(String objectType, String groupId, String objectId);
+	public Object getCopyofDataObjectModelById(String id, String category, String fileName);
 	
 	public Object getObjectModelFromStream(String dataStream, String objectType);
 	
-	public String getObjectModelasStream(Object object, String objectType);
+	public String getObjectModelasStream(Object object, String fileName);
 
 }
