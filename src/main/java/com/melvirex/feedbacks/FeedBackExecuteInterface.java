@@ -21,6 +21,6 @@ public interface FeedBackExecuteInterface {
 			String deviceTxtFeedbackCode, 
 			String feedbackTxtVal,String deviceVolFeedbackCode,String volFeedback,
 			String feedbackType,DeviceTextFeedbackValue textFeedback,DeviceVolumeFeedbackValue volFeedBackVal,
-			String feedBackStr,int defaultFBEnabled);
+			String units,int radixPosition);
 
 }

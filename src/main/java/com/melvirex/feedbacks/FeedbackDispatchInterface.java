@@ -18,9 +18,9 @@ public interface FeedbackDispatchInterface {
 	/**
 	 * A CopyOnWriteArrayList can be iterated while another thread adds ids.
 	 */
-	public void NotifyfeedbackDispatch(String dispatchType,
-			CopyOnWriteArrayList<Integer> updatedFeedbackList);
+	public void NotifyfeedbackDispatch(String feedback,
+			CopyOnWriteArrayList<Integer> fbDevices);
 
-	public void UpdateCurrentFeedbacks(int feedbackId, String feedbackValue);
+	public void UpdateCurrentFeedbacks(int feedbackId, String feedbackCode);
 
 }
