@@ -478,7 +478,7 @@ public class FileManager implements FileInterface{
 	
 	
 	@Override
-	public OutputStream getFileStreamtoWrite(String conString)
+	public OutputStream getFileStreamtoWrite(String name)
 	{
 		Uri fileUri = null;
 		OutputStream os = null;
@@ -487,10 +487,8 @@ public class FileManager implements FileInterface{
 
 		try
 		{
-			if(conString != null)
+			if(name != null)
 			{
-				String name = conString;
-
 				if(isSDAvailable){
 					// Get the app name path
 					sdMainDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Android" 
@@ -537,8 +535,8 @@ public class FileManager implements FileInterface{
 
 		if(fileUri != null)
 		{
-			if(!fileList.containsKey(conString.toLowerCase()))
-				fileList.put(conString.toLowerCase(), fileUri);
+			if(!fileList.containsKey(name.toLowerCase()))
+				fileList.put(name.toLowerCase(), fileUri);
 		}
 		return os;
 	}
