@@ -126,11 +126,11 @@ public class ButtonThreadOperations {
 						// the release command is the first command after index 0
 						for (int i = 1; i < button.getCommandOrDelay().size(); i++) {
 
-							Object object1 = button.getCommandOrDelay().get(i);
+							Object commandOrDelay = button.getCommandOrDelay().get(i);
 
-							if (object1 instanceof Command) {
+							if (commandOrDelay instanceof Command) {
 
-								final int recepientId = ((Command) object1)
+								final int recepientId = ((Command) commandOrDelay)
 										.getRecipient().getId().intValue();
 
 								// check gateway status
@@ -142,18 +142,18 @@ public class ButtonThreadOperations {
 								} else {
 									CommandInformation commandInformation = new CommandInformation();
 									commandInformation
-											.setCodeName(((Command) object1)
+											.setCodeName(((Command) commandOrDelay)
 													.getCode().getName());
 
 									commandInformation
-											.setCodeType(((Command) object1)
+											.setCodeType(((Command) commandOrDelay)
 													.getCode().getType());
 
 									commandInformation
 											.setRecpientID(recepientId);
 
 									commandInformation
-											.setRecpientName(((Command) object1)
+											.setRecpientName(((Command) commandOrDelay)
 													.getRecipient().getName());
 
 									commandInformation.setDelay(false);
@@ -197,10 +197,10 @@ public class ButtonThreadOperations {
 						// the release command is the first command after index 0
 						for (int i = 1; i < button.getCommandOrDelay().size(); i++) {
 
-							Object object1 = button.getCommandOrDelay().get(i);
+							Object commandOrDelay = button.getCommandOrDelay().get(i);
 
-							if (object1 instanceof Command) {
-								final int recepientId = ((Command) object1)
+							if (commandOrDelay instanceof Command) {
+								final int recepientId = ((Command) commandOrDelay)
 										.getRecipient().getId().intValue();
 
 								// check gateway status
@@ -212,18 +212,18 @@ public class ButtonThreadOperations {
 									CommandInformation commandInformation = new CommandInformation();
 
 									commandInformation
-											.setCodeName(((Command) object1)
+											.setCodeName(((Command) commandOrDelay)
 													.getCode().getName());
 
 									commandInformation
-											.setCodeType(((Command) object1)
+											.setCodeType(((Command) commandOrDelay)
 													.getCode().getType());
 
 									commandInformation
 											.setRecpientID(recepientId);
 
 									commandInformation
-											.setRecpientName(((Command) object1)
+											.setRecpientName(((Command) commandOrDelay)
 													.getRecipient().getName());
 
 									commandInformation.setDelay(false);
@@ -306,11 +306,11 @@ public class ButtonThreadOperations {
 
 					for (int i = 0; i < button.getCommandOrDelay().size(); i++) {
 
-						Object object1 = button.getCommandOrDelay().get(i);
+						Object commandOrDelay = button.getCommandOrDelay().get(i);
 
-						if (object1 instanceof Command) {
+						if (commandOrDelay instanceof Command) {
 
-							final int recepientId = ((Command) object1)
+							final int recepientId = ((Command) commandOrDelay)
 									.getRecipient().getId().intValue();
 
 							// check gateway status
@@ -335,17 +335,17 @@ public class ButtonThreadOperations {
 								CommandInformation commandInformation = new CommandInformation();
 
 								commandInformation
-										.setCodeName(((Command) object1)
+										.setCodeName(((Command) commandOrDelay)
 												.getCode().getName());
 
 								commandInformation
-										.setCodeType(((Command) object1)
+										.setCodeType(((Command) commandOrDelay)
 												.getCode().getType());
 
 								commandInformation.setRecpientID(recepientId);
 
 								commandInformation
-										.setRecpientName(((Command) object1)
+										.setRecpientName(((Command) commandOrDelay)
 												.getRecipient().getName());
 								commandInformation.setDelay(false);
 								commandInformation.setCommandRepeat(button
@@ -372,9 +372,9 @@ public class ButtonThreadOperations {
 
 									String togglename = ((Button) object)
 											.getName()
-											+ ((Command) object1)
+											+ ((Command) commandOrDelay)
 													.getRecipient().getName()
-											+ ((Command) object1).getCode()
+											+ ((Command) commandOrDelay).getCode()
 													.getType();
 
 									if (!toggleIndex
@@ -407,11 +407,11 @@ public class ButtonThreadOperations {
 								}
 							}
 						} else {
-							if (object1 instanceof Delay) {
+							if (commandOrDelay instanceof Delay) {
 
 								CommandInformation commandInformation = new CommandInformation();
 								commandInformation.setDelay(true);
-								commandInformation.setDelayValue(((Delay) object1)
+								commandInformation.setDelayValue(((Delay) commandOrDelay)
 										.getValue().doubleValue());
 								cmdInfo.add(commandInformation);
 							}
@@ -462,11 +462,11 @@ public class ButtonThreadOperations {
 						CopyOnWriteArrayList<CommandInformation> cmdInfo = new CopyOnWriteArrayList<CommandInformation>();
 
 						for (int i = 0; i < button.getCommandOrDelay().size(); i++) {
-							Object object1 = button.getCommandOrDelay().get(i);
+							Object commandOrDelay = button.getCommandOrDelay().get(i);
 
-							if (object1 instanceof Command) {
+							if (commandOrDelay instanceof Command) {
 
-								final int recepientId = ((Command) object1)
+								final int recepientId = ((Command) commandOrDelay)
 										.getRecipient().getId().intValue();
 
 								// check gateway status
@@ -484,18 +484,18 @@ public class ButtonThreadOperations {
 									CommandInformation commandInformation = new CommandInformation();
 
 									commandInformation
-											.setCodeName(((Command) object1)
+											.setCodeName(((Command) commandOrDelay)
 													.getCode().getName());
 
 									commandInformation
-											.setCodeType(((Command) object1)
+											.setCodeType(((Command) commandOrDelay)
 													.getCode().getType());
 
 									commandInformation
 											.setRecpientID(recepientId);
 
 									commandInformation
-											.setRecpientName(((Command) object1)
+											.setRecpientName(((Command) commandOrDelay)
 													.getRecipient().getName());
 
 									commandInformation.setDelay(false);
@@ -506,12 +506,12 @@ public class ButtonThreadOperations {
 							}
 
 							else {
-								if (object1 instanceof Delay) {
+								if (commandOrDelay instanceof Delay) {
 
 									CommandInformation commandInformation = new CommandInformation();
 									commandInformation.setDelay(true);
 									commandInformation
-											.setDelayValue(((Delay) object1)
+											.setDelayValue(((Delay) commandOrDelay)
 													.getValue().doubleValue());
 									cmdInfo.add(commandInformation);
 								}
@@ -558,12 +558,12 @@ public class ButtonThreadOperations {
 
 							for (int i = 0; i < button.getCommandOrDelay()
 									.size(); i++) {
-								Object object1 = button.getCommandOrDelay()
+								Object commandOrDelay = button.getCommandOrDelay()
 										.get(i);
 
-								if (object1 instanceof Command) {
+								if (commandOrDelay instanceof Command) {
 
-									final int recepientId = ((Command) object1)
+									final int recepientId = ((Command) commandOrDelay)
 											.getRecipient().getId().intValue();
 
 									// check gateway status
@@ -585,18 +585,18 @@ public class ButtonThreadOperations {
 										CommandInformation commandInformation = new CommandInformation();
 
 										commandInformation
-												.setCodeName(((Command) object1)
+												.setCodeName(((Command) commandOrDelay)
 														.getCode().getName());
 
 										commandInformation
-												.setCodeType(((Command) object1)
+												.setCodeType(((Command) commandOrDelay)
 														.getCode().getType());
 
 										commandInformation
 												.setRecpientID(recepientId);
 
 										commandInformation
-												.setRecpientName(((Command) object1)
+												.setRecpientName(((Command) commandOrDelay)
 														.getRecipient()
 														.getName());
 										commandInformation.setDelay(false);
@@ -621,10 +621,10 @@ public class ButtonThreadOperations {
 
 											String togglename = ((Label) object)
 													.getName()
-													+ ((Command) object1)
+													+ ((Command) commandOrDelay)
 															.getRecipient()
 															.getName()
-													+ ((Command) object1)
+													+ ((Command) commandOrDelay)
 															.getCode()
 															.getType();
 
@@ -666,12 +666,12 @@ public class ButtonThreadOperations {
 								}
 
 								else {
-									if (object1 instanceof Delay) {
+									if (commandOrDelay instanceof Delay) {
 
 										CommandInformation commandInformation = new CommandInformation();
 										commandInformation.setDelay(true);
 										commandInformation
-												.setDelayValue(((Delay) object1)
+												.setDelayValue(((Delay) commandOrDelay)
 														.getValue().doubleValue());
 										cmdInfo.add(commandInformation);
 									}
