@@ -187,17 +187,17 @@ public class ButtonThreadOperations {
 
 				if (object instanceof Label) {
 
-					final Label button = (Label) object;
+					final Label label = (Label) object;
 
-					if (button.getCommandOrDelay() != null
-							&& button.getCommandOrDelay().size() != 0) {
+					if (label.getCommandOrDelay() != null
+							&& label.getCommandOrDelay().size() != 0) {
 
 						CopyOnWriteArrayList<CommandInformation> cmdInfo = new CopyOnWriteArrayList<CommandInformation>();
 
 						// the release command is the first command after index 0
-						for (int i = 1; i < button.getCommandOrDelay().size(); i++) {
+						for (int i = 1; i < label.getCommandOrDelay().size(); i++) {
 
-							Object commandOrDelay = button.getCommandOrDelay().get(i);
+							Object commandOrDelay = label.getCommandOrDelay().get(i);
 
 							if (commandOrDelay instanceof Command) {
 								final int recepientId = ((Command) commandOrDelay)
@@ -229,7 +229,7 @@ public class ButtonThreadOperations {
 									commandInformation.setDelay(false);
 
 									commandInformation
-											.setRepeatDelay(button
+											.setRepeatDelay(label
 													.getRepeatDelay().doubleValue());
 
 									commandInformation.setCommandRepeat(false);
@@ -441,10 +441,10 @@ public class ButtonThreadOperations {
 				// link or label
 
 				if (object instanceof Link) {
-					Link button = (Link) object;
+					Link link = (Link) object;
 
-					if (button.getCommandOrDelay() != null
-							&& button.getCommandOrDelay().size() != 0) {
+					if (link.getCommandOrDelay() != null
+							&& link.getCommandOrDelay().size() != 0) {
 
 						controlPressStatus = true;
 
@@ -461,8 +461,8 @@ public class ButtonThreadOperations {
 						// stays.
 						CopyOnWriteArrayList<CommandInformation> cmdInfo = new CopyOnWriteArrayList<CommandInformation>();
 
-						for (int i = 0; i < button.getCommandOrDelay().size(); i++) {
-							Object commandOrDelay = button.getCommandOrDelay().get(i);
+						for (int i = 0; i < link.getCommandOrDelay().size(); i++) {
+							Object commandOrDelay = link.getCommandOrDelay().get(i);
 
 							if (commandOrDelay instanceof Command) {
 
@@ -535,10 +535,10 @@ public class ButtonThreadOperations {
 
 				else {
 					if (object instanceof Label) {
-						Label button = (Label) object;
+						Label label = (Label) object;
 
-						if (button.getCommandOrDelay() != null
-								&& button.getCommandOrDelay().size() != 0) {
+						if (label.getCommandOrDelay() != null
+								&& label.getCommandOrDelay().size() != 0) {
 
 							controlPressStatus = true;
 
@@ -556,9 +556,9 @@ public class ButtonThreadOperations {
 							String name = ((Label) object).getName() + "_"
 									+ Utility.getUinqueKey(5);
 
-							for (int i = 0; i < button.getCommandOrDelay()
+							for (int i = 0; i < label.getCommandOrDelay()
 									.size(); i++) {
-								Object commandOrDelay = button.getCommandOrDelay()
+								Object commandOrDelay = label.getCommandOrDelay()
 										.get(i);
 
 								if (commandOrDelay instanceof Command) {
@@ -577,7 +577,7 @@ public class ButtonThreadOperations {
 													.changeCommandImgeUsingThread(Color.RED);
 										}
 
-										if (button.isPushRelease()) {
+										if (label.isPushRelease()) {
 											break;
 										}
 
@@ -604,17 +604,17 @@ public class ButtonThreadOperations {
 												.setCommandRepeat(false);
 
 										commandInformation
-												.setRepeatDelay(button
+												.setRepeatDelay(label
 														.getRepeatDelay().doubleValue());
 
-										if (button.isPushRelease()) {
+										if (label.isPushRelease()) {
 											commandInformation
 													.setCommandRepeat(false);
 											cmdInfo.add(commandInformation);
 											break;
 										}
 
-										if (button.isToggle()) {
+										if (label.isToggle()) {
 
 											commandInformation
 													.setCommandRepeat(false);
@@ -648,7 +648,7 @@ public class ButtonThreadOperations {
 													cmdInfo.add(commandInformation);
 													break;
 												} else {
-													if ((nextToggle + 1) == button
+													if ((nextToggle + 1) == label
 															.getCommandOrDelay()
 															.size()) {
 														toggleIndex.replace(
