@@ -208,9 +208,7 @@ public class TouchListener implements Runnable
 											
 											Thread.sleep((long) repeatDelay);
 											
-											String commandStatus1 = commandControlStatus.get(cmdIndex);
-											
-											if (commandStatus1 == null)	break;								
+											if (commandControlStatus.get(cmdIndex) == null)	break;								
 										
 										}									
 										

@@ -288,8 +288,7 @@ public class PageManager {
 			drawables.toArray(layers);
 			
 			LayerDrawable bkDrawables = new LayerDrawable(layers);
-			Rect DrawBiounds = new Rect(0,0,width,height);
-			bkDrawables.setBounds(DrawBiounds);
+			bkDrawables.setBounds(new Rect(0,0,width,height));
 			
 			for(int layerIndex=0;layerIndex<drawables.size();layerIndex++)
 			{
