@@ -716,14 +716,13 @@ public class FeedbackDispatcher implements Runnable,FeedbackDispatchInterface {
 								if(suffix != null){
 									if(startPrefix.equalsIgnoreCase("codeen_"+suffix)){
 										matchcode = code;
-										String hexStr = dataStr;
 										// srchStr is non-empty only if the code start was consumed
 										// above. Otherwise the data is the raw text between the
 										// cursor on entry and the current cursor.
 										if(!srchStr.equalsIgnoreCase("")){
 											srchStr = getDataString(prefixes,dataStr,"feedback");
 										}else{
-											 srchStr = hexStr.substring(startOffest,dataStartOffest);
+											 srchStr = dataStr.substring(startOffest,dataStartOffest);
 										}
 										findData = true;
 										break;
@@ -848,13 +847,12 @@ public class FeedbackDispatcher implements Runnable,FeedbackDispatchInterface {
 									if(suffix != null){
 										if(startPrefix.equalsIgnoreCase("codeen_"+suffix)){
 											matchcode = code;
-											String hexStr = dataStr;
 											// As in the text lookup: after a consumed code start the
 											// data runs up to the code end.
 											if(!srchStr.equalsIgnoreCase("")){
 												srchStr = getDataString(prefixes,dataStr,"feedback");
 											}else{
-												srchStr = hexStr.substring(startOffest,dataStartOffest);
+												srchStr = dataStr.substring(startOffest,dataStartOffest);
 											}
 											findData = true;
 											break;
@@ -1131,8 +1129,7 @@ public class FeedbackDispatcher implements Runnable,FeedbackDispatchInterface {
 					strPrefix  = Pattern[index].substring("end_".length());
 				}
 				
-				String temp = strPrefix;
-				int strOffest = Utility.indexOfEqualIgnoreCase(hexStream,temp , 0, true);
+				int strOffest = Utility.indexOfEqualIgnoreCase(hexStream,strPrefix , 0, true);
 				if(strOffest == -1){
 					return status;
 				}
@@ -1141,7 +1138,7 @@ public class FeedbackDispatcher implements Runnable,FeedbackDispatchInterface {
 				if(index+1 != Pattern.length){
 					// The stream is advanced past the match by the length of the element's hex
 					// form, as produced by Utility.getHexStringFromMixString.
-					hexStream = hexStream.substring(Utility.getHexStringFromMixString(temp).length()+strOffest);
+					hexStream = hexStream.substring(Utility.getHexStringFromMixString(strPrefix).length()+strOffest);
 				}
 			}
 			status = true;
@@ -1203,10 +1200,9 @@ public class FeedbackDispatcher implements Runnable,FeedbackDispatchInterface {
 					break;
 				}
 				
-				String temp = prefix;
 				curStrLength = Utility.getHexStringFromMixString(prefix).length();
-				strtIndex = Utility.indexOfEqualIgnoreCase(srchStr, temp, startOffset, true);
-		        endIndex = Utility.lastindexOfEqualIgnoreCase(srchStr, temp,true);
+				strtIndex = Utility.indexOfEqualIgnoreCase(srchStr, prefix, startOffset, true);
+		        endIndex = Utility.lastindexOfEqualIgnoreCase(srchStr, prefix,true);
 				
 				// Element occurs more than once: use the next non-wildcard element as boundary
 				if((strtIndex != endIndex) && (prefixes.length > prefIndex+1)){
