@@ -106,17 +106,17 @@ public class VolumeFeedbackElements<V, T> implements ElementProcesser<V, T> {
 
                     List<VolumeFeedbackCode> volFBCode = volmElements.get(j).getVolumeFeedbackCode();
 
-                    ArrayList<BigInteger> commandList = new ArrayList<BigInteger>();
-                    ArrayList<String> labelList = new ArrayList<String>();
+                    ArrayList<BigInteger> feedbackIds = new ArrayList<BigInteger>();
+                    ArrayList<String> feedbackNames = new ArrayList<String>();
 
                     // Filled in step, so index i of both lists describes the same code.
                     for (int i = 0; i < volFBCode.size(); i++) {
-                        commandList.add(volFBCode.get(i).getId());
-                        labelList.add(volFBCode.get(i).getName());
+                        feedbackIds.add(volFBCode.get(i).getId());
+                        feedbackNames.add(volFBCode.get(i).getName());
                     }
                     // longValue drops any fractional part of the display time.
-                    FeedBackView lViewForObjCache = new FeedBackView(commandList, labelList, fbLayout, timeoutToChange.longValue());
-                    volumeFeedbackObjectsCol.put((V) lViewForObjCache, fbViewRect);
+                    FeedBackView feedbackView = new FeedBackView(feedbackIds, feedbackNames, fbLayout, timeoutToChange.longValue());
+                    volumeFeedbackObjectsCol.put((V) feedbackView, fbViewRect);
 
 
                 }
