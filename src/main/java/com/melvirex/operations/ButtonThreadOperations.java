@@ -126,11 +126,11 @@ public class ButtonThreadOperations {
 						// the release command is the first command after index 0
 						for (int i = 1; i < button.getCommandOrDelay().size(); i++) {
 
-							Object object1 = button.getCommandOrDelay().get(i);
+							Object commandOrDelay = button.getCommandOrDelay().get(i);
 
-							if (object1 instanceof Command) {
+							if (commandOrDelay instanceof Command) {
 
-								final int recepientId = ((Command) object1)
+								final int recepientId = ((Command) commandOrDelay)
 										.getRecipient().getId().intValue();
 
 								// check gateway status
@@ -142,18 +142,18 @@ public class ButtonThreadOperations {
 								} else {
 									CommandInformation commandInformation = new CommandInformation();
 									commandInformation
-											.setCodeName(((Command) object1)
+											.setCodeName(((Command) commandOrDelay)
 													.getCode().getName());
 
 									commandInformation
-											.setCodeType(((Command) object1)
+											.setCodeType(((Command) commandOrDelay)
 													.getCode().getType());
 
 									commandInformation
 											.setRecpientID(recepientId);
 
 									commandInformation
-											.setRecpientName(((Command) object1)
+											.setRecpientName(((Command) commandOrDelay)
 													.getRecipient().getName());
 
 									commandInformation.setDelay(false);
@@ -187,20 +187,20 @@ public class ButtonThreadOperations {
 
 				if (object instanceof Label) {
 
-					final Label button = (Label) object;
+					final Label label = (Label) object;
 
-					if (button.getCommandOrDelay() != null
-							&& button.getCommandOrDelay().size() != 0) {
+					if (label.getCommandOrDelay() != null
+							&& label.getCommandOrDelay().size() != 0) {
 
 						CopyOnWriteArrayList<CommandInformation> cmdInfo = new CopyOnWriteArrayList<CommandInformation>();
 
 						// the release command is the first command after index 0
-						for (int i = 1; i < button.getCommandOrDelay().size(); i++) {
+						for (int i = 1; i < label.getCommandOrDelay().size(); i++) {
 
-							Object object1 = button.getCommandOrDelay().get(i);
+							Object commandOrDelay = label.getCommandOrDelay().get(i);
 
-							if (object1 instanceof Command) {
-								final int recepientId = ((Command) object1)
+							if (commandOrDelay instanceof Command) {
+								final int recepientId = ((Command) commandOrDelay)
 										.getRecipient().getId().intValue();
 
 								// check gateway status
@@ -212,24 +212,24 @@ public class ButtonThreadOperations {
 									CommandInformation commandInformation = new CommandInformation();
 
 									commandInformation
-											.setCodeName(((Command) object1)
+											.setCodeName(((Command) commandOrDelay)
 													.getCode().getName());
 
 									commandInformation
-											.setCodeType(((Command) object1)
+											.setCodeType(((Command) commandOrDelay)
 													.getCode().getType());
 
 									commandInformation
 											.setRecpientID(recepientId);
 
 									commandInformation
-											.setRecpientName(((Command) object1)
+											.setRecpientName(((Command) commandOrDelay)
 													.getRecipient().getName());
 
 									commandInformation.setDelay(false);
 
 									commandInformation
-											.setRepeatDelay(button
+											.setRepeatDelay(label
 													.getRepeatDelay().doubleValue());
 
 									commandInformation.setCommandRepeat(false);
@@ -306,11 +306,11 @@ public class ButtonThreadOperations {
 
 					for (int i = 0; i < button.getCommandOrDelay().size(); i++) {
 
-						Object object1 = button.getCommandOrDelay().get(i);
+						Object commandOrDelay = button.getCommandOrDelay().get(i);
 
-						if (object1 instanceof Command) {
+						if (commandOrDelay instanceof Command) {
 
-							final int recepientId = ((Command) object1)
+							final int recepientId = ((Command) commandOrDelay)
 									.getRecipient().getId().intValue();
 
 							// check gateway status
@@ -335,17 +335,17 @@ public class ButtonThreadOperations {
 								CommandInformation commandInformation = new CommandInformation();
 
 								commandInformation
-										.setCodeName(((Command) object1)
+										.setCodeName(((Command) commandOrDelay)
 												.getCode().getName());
 
 								commandInformation
-										.setCodeType(((Command) object1)
+										.setCodeType(((Command) commandOrDelay)
 												.getCode().getType());
 
 								commandInformation.setRecpientID(recepientId);
 
 								commandInformation
-										.setRecpientName(((Command) object1)
+										.setRecpientName(((Command) commandOrDelay)
 												.getRecipient().getName());
 								commandInformation.setDelay(false);
 								commandInformation.setCommandRepeat(button
@@ -372,9 +372,9 @@ public class ButtonThreadOperations {
 
 									String togglename = ((Button) object)
 											.getName()
-											+ ((Command) object1)
+											+ ((Command) commandOrDelay)
 													.getRecipient().getName()
-											+ ((Command) object1).getCode()
+											+ ((Command) commandOrDelay).getCode()
 													.getType();
 
 									if (!toggleIndex
@@ -407,11 +407,11 @@ public class ButtonThreadOperations {
 								}
 							}
 						} else {
-							if (object1 instanceof Delay) {
+							if (commandOrDelay instanceof Delay) {
 
 								CommandInformation commandInformation = new CommandInformation();
 								commandInformation.setDelay(true);
-								commandInformation.setDelayValue(((Delay) object1)
+								commandInformation.setDelayValue(((Delay) commandOrDelay)
 										.getValue().doubleValue());
 								cmdInfo.add(commandInformation);
 							}
@@ -441,10 +441,10 @@ public class ButtonThreadOperations {
 				// link or label
 
 				if (object instanceof Link) {
-					Link button = (Link) object;
+					Link link = (Link) object;
 
-					if (button.getCommandOrDelay() != null
-							&& button.getCommandOrDelay().size() != 0) {
+					if (link.getCommandOrDelay() != null
+							&& link.getCommandOrDelay().size() != 0) {
 
 						controlPressStatus = true;
 
@@ -461,12 +461,12 @@ public class ButtonThreadOperations {
 						// stays.
 						CopyOnWriteArrayList<CommandInformation> cmdInfo = new CopyOnWriteArrayList<CommandInformation>();
 
-						for (int i = 0; i < button.getCommandOrDelay().size(); i++) {
-							Object object1 = button.getCommandOrDelay().get(i);
+						for (int i = 0; i < link.getCommandOrDelay().size(); i++) {
+							Object commandOrDelay = link.getCommandOrDelay().get(i);
 
-							if (object1 instanceof Command) {
+							if (commandOrDelay instanceof Command) {
 
-								final int recepientId = ((Command) object1)
+								final int recepientId = ((Command) commandOrDelay)
 										.getRecipient().getId().intValue();
 
 								// check gateway status
@@ -484,18 +484,18 @@ public class ButtonThreadOperations {
 									CommandInformation commandInformation = new CommandInformation();
 
 									commandInformation
-											.setCodeName(((Command) object1)
+											.setCodeName(((Command) commandOrDelay)
 													.getCode().getName());
 
 									commandInformation
-											.setCodeType(((Command) object1)
+											.setCodeType(((Command) commandOrDelay)
 													.getCode().getType());
 
 									commandInformation
 											.setRecpientID(recepientId);
 
 									commandInformation
-											.setRecpientName(((Command) object1)
+											.setRecpientName(((Command) commandOrDelay)
 													.getRecipient().getName());
 
 									commandInformation.setDelay(false);
@@ -506,12 +506,12 @@ public class ButtonThreadOperations {
 							}
 
 							else {
-								if (object1 instanceof Delay) {
+								if (commandOrDelay instanceof Delay) {
 
 									CommandInformation commandInformation = new CommandInformation();
 									commandInformation.setDelay(true);
 									commandInformation
-											.setDelayValue(((Delay) object1)
+											.setDelayValue(((Delay) commandOrDelay)
 													.getValue().doubleValue());
 									cmdInfo.add(commandInformation);
 								}
@@ -535,10 +535,10 @@ public class ButtonThreadOperations {
 
 				else {
 					if (object instanceof Label) {
-						Label button = (Label) object;
+						Label label = (Label) object;
 
-						if (button.getCommandOrDelay() != null
-								&& button.getCommandOrDelay().size() != 0) {
+						if (label.getCommandOrDelay() != null
+								&& label.getCommandOrDelay().size() != 0) {
 
 							controlPressStatus = true;
 
@@ -556,14 +556,14 @@ public class ButtonThreadOperations {
 							String name = ((Label) object).getName() + "_"
 									+ Utility.getUinqueKey(5);
 
-							for (int i = 0; i < button.getCommandOrDelay()
+							for (int i = 0; i < label.getCommandOrDelay()
 									.size(); i++) {
-								Object object1 = button.getCommandOrDelay()
+								Object commandOrDelay = label.getCommandOrDelay()
 										.get(i);
 
-								if (object1 instanceof Command) {
+								if (commandOrDelay instanceof Command) {
 
-									final int recepientId = ((Command) object1)
+									final int recepientId = ((Command) commandOrDelay)
 											.getRecipient().getId().intValue();
 
 									// check gateway status
@@ -577,7 +577,7 @@ public class ButtonThreadOperations {
 													.changeCommandImgeUsingThread(Color.RED);
 										}
 
-										if (button.isPushRelease()) {
+										if (label.isPushRelease()) {
 											break;
 										}
 
@@ -585,18 +585,18 @@ public class ButtonThreadOperations {
 										CommandInformation commandInformation = new CommandInformation();
 
 										commandInformation
-												.setCodeName(((Command) object1)
+												.setCodeName(((Command) commandOrDelay)
 														.getCode().getName());
 
 										commandInformation
-												.setCodeType(((Command) object1)
+												.setCodeType(((Command) commandOrDelay)
 														.getCode().getType());
 
 										commandInformation
 												.setRecpientID(recepientId);
 
 										commandInformation
-												.setRecpientName(((Command) object1)
+												.setRecpientName(((Command) commandOrDelay)
 														.getRecipient()
 														.getName());
 										commandInformation.setDelay(false);
@@ -604,27 +604,27 @@ public class ButtonThreadOperations {
 												.setCommandRepeat(false);
 
 										commandInformation
-												.setRepeatDelay(button
+												.setRepeatDelay(label
 														.getRepeatDelay().doubleValue());
 
-										if (button.isPushRelease()) {
+										if (label.isPushRelease()) {
 											commandInformation
 													.setCommandRepeat(false);
 											cmdInfo.add(commandInformation);
 											break;
 										}
 
-										if (button.isToggle()) {
+										if (label.isToggle()) {
 
 											commandInformation
 													.setCommandRepeat(false);
 
 											String togglename = ((Label) object)
 													.getName()
-													+ ((Command) object1)
+													+ ((Command) commandOrDelay)
 															.getRecipient()
 															.getName()
-													+ ((Command) object1)
+													+ ((Command) commandOrDelay)
 															.getCode()
 															.getType();
 
@@ -648,7 +648,7 @@ public class ButtonThreadOperations {
 													cmdInfo.add(commandInformation);
 													break;
 												} else {
-													if ((nextToggle + 1) == button
+													if ((nextToggle + 1) == label
 															.getCommandOrDelay()
 															.size()) {
 														toggleIndex.replace(
@@ -666,12 +666,12 @@ public class ButtonThreadOperations {
 								}
 
 								else {
-									if (object1 instanceof Delay) {
+									if (commandOrDelay instanceof Delay) {
 
 										CommandInformation commandInformation = new CommandInformation();
 										commandInformation.setDelay(true);
 										commandInformation
-												.setDelayValue(((Delay) object1)
+												.setDelayValue(((Delay) commandOrDelay)
 														.getValue().doubleValue());
 										cmdInfo.add(commandInformation);
 									}
