@@ -178,7 +178,7 @@ public class HTTPGateway extends Gateway {
 		String key;
 	    int index;
 	        if (deviceMap.containsKey (deviceId)) {
-	            key = deviceId + "_" + (String) deviceMap.get (deviceId);
+	            key = deviceId + "_" + deviceMap.get (deviceId);
 	            deviceDetail.remove(deviceId);
 	            ipDevices.remove (key);
 	            deviceFeedbacks.remove (deviceId);
@@ -201,7 +201,7 @@ public class HTTPGateway extends Gateway {
      */
     public boolean isConnected (String deviceId) {
         if (deviceMap.containsKey (deviceId)) {
-        	String key = deviceId + "_" + (String) deviceMap.get (deviceId);
+        	String key = deviceId + "_" + deviceMap.get (deviceId);
             HTTPConnection httpConnection = ipDevices.get (key);
             if (httpConnection != null) {
                 return true;
@@ -225,10 +225,10 @@ public class HTTPGateway extends Gateway {
      */
     @Override
     public void closeConnection (String deviceId, boolean isDelete) {
-        String key = deviceId + "_" + (String) deviceMap.get (deviceId);
+        String key = deviceId + "_" + deviceMap.get (deviceId);
         boolean isConnected = isConnected (deviceId);
         if (isConnected) {
-            this.conecttionMgr.closeConnection ((String) deviceMap.get (deviceId), port, "http");
+            this.conecttionMgr.closeConnection (deviceMap.get (deviceId), port, "http");
             connectionStatus = "noconnect";
         }
         deviceDetail.remove(deviceId);
@@ -283,7 +283,7 @@ public class HTTPGateway extends Gateway {
         if (httpConnection != null) {
         	key = deviceId + "_" + url;
             if (deviceMap.containsKey (deviceId)) {
-                key = deviceId + "_" + (String) deviceMap.get (deviceId);
+                key = deviceId + "_" + deviceMap.get (deviceId);
                 deviceMap.remove (deviceId);
             }
 
@@ -347,7 +347,7 @@ public class HTTPGateway extends Gateway {
         try {
             if (deviceMap.containsKey (deviceId)) {
                 message = new String (data, "UTF8");
-                key = deviceId + "_" + (String) deviceMap.get (deviceId);
+                key = deviceId + "_" + deviceMap.get (deviceId);
                 HTTPConnection httpConnection = ipDevices.get (key);
                 if (httpConnection != null) {
                     if (deviceFeedbacks.size () != 0) {
@@ -376,7 +376,7 @@ public class HTTPGateway extends Gateway {
         if (this.getDeviceDetails(deviceId) == null)
             return false;
         String deviceName = this.getDeviceDetails(deviceId).getDeviceName();
-            key = deviceId + "_" + (String) deviceMap.get (deviceId);
+            key = deviceId + "_" + deviceMap.get (deviceId);
             deviceDetail.remove(deviceId);
             deviceMap.remove (deviceId);
             ipDevices.remove (key);

@@ -148,7 +148,7 @@ public class ITachIR extends Gateway {
         String s = deviceId + "_" + channelType + "_" + channel;
         String key = deviceId + "_" + channelType + "_" + channel;
         if (deviceMap.containsKey (deviceId)) {
-            key = deviceId + "_" + (String) deviceMap.get (deviceId);
+            key = deviceId + "_" + deviceMap.get (deviceId);
             TCPConnection cHurConnection = irDevices.get (key);
             oldIp = cHurConnection.getIPAddress ();
         }
@@ -158,7 +158,7 @@ public class ITachIR extends Gateway {
         	this.IP = ipAddress;
             key = deviceId + "_" + channelType + "_" + channel;
             if (deviceMap.containsKey (deviceId)) {
-                key = deviceId + "_" + (String) deviceMap.get (deviceId);
+                key = deviceId + "_" + deviceMap.get (deviceId);
                 deviceMap.remove (deviceId);
             }
 
@@ -220,7 +220,7 @@ public class ITachIR extends Gateway {
     	String key;
         int index;
             if (deviceMap.containsKey (deviceId)) {
-                key = deviceId + "_" + (String) deviceMap.get (deviceId);
+                key = deviceId + "_" + deviceMap.get (deviceId);
                 deviceDetail.remove(deviceId);
                 irDevices.remove (key);
                 deviceFeedbacks.remove (deviceId);
@@ -243,7 +243,7 @@ public class ITachIR extends Gateway {
      */
     public boolean isConnected (String deviceId) {
         if (deviceMap.containsKey (deviceId)) {
-            String key = deviceId + "_" + (String) deviceMap.get (deviceId);
+            String key = deviceId + "_" + deviceMap.get (deviceId);
             TCPConnection tcpConObj = irDevices.get (key);
             if (tcpConObj != null) {
                 boolean isConnectionAvalibale = tcpConObj.isConnectionAlive ();
@@ -265,7 +265,7 @@ public class ITachIR extends Gateway {
         String key;
         if (deviceMap.containsKey (deviceId)) {
             boolean isConnected = isConnected (deviceId);
-            key = deviceId + "_" + (String) deviceMap.get (deviceId);
+            key = deviceId + "_" + deviceMap.get (deviceId);
             if (isConnected) {
                 tcpManager.closeConnection (IP, port);
                 connectionStatus = "noconnect";
@@ -298,7 +298,7 @@ public class ITachIR extends Gateway {
         String response = null;
         try {
             if (deviceMap.containsKey (device)) {
-                key = device + "_" + (String) deviceMap.get (device);
+                key = device + "_" + deviceMap.get (device);
                 if (key.indexOf ("IR") > 0) {
                     ITachIR.messageId++;
                     int temp = ITachIR.messageId % 65535;
@@ -373,7 +373,7 @@ public class ITachIR extends Gateway {
     public boolean reconnectDevice (String deviceId) {
         connectionStatus = "connecting";
         if (deviceMap.containsKey (deviceId)) {
-            String key = deviceId + "_" + (String) deviceMap.get (deviceId);
+            String key = deviceId + "_" + deviceMap.get (deviceId);
             TCPConnection tcpConnectionObject = irDevices.get (key);
             String newIPAddress = this.IP;
             String oldIPAddress = tcpConnectionObject.getIPAddress ();
