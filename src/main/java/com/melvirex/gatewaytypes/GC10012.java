@@ -290,7 +290,6 @@ public class GC10012 extends Gateway{
 			}
 			this.curPort = soport;
 			
-			String devIdentification = devId + "_" + deviceType + "_" + id;
 			if (deviceMap.containsKey(devId)){
 				String key = devId + "_" + deviceMap.get(devId);
 				TCPConnection curTCPConnection = irDevices.get(key);

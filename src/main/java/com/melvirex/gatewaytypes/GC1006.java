@@ -320,8 +320,6 @@ public class GC1006 extends Gateway
 			
 			curPort = soport;
 			
-			String s = deviceId + "_" + channelType + "_" + channel;
-			
 			// For a device already mapped, the address of its current connection is passed as the
 			// old address so the manager gets both old and new endpoints.
 			if(deviceMap.containsKey(deviceId))

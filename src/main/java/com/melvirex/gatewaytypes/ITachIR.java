@@ -140,12 +140,10 @@ public class ITachIR extends Gateway {
 
     @Override
     public boolean createDeviceConnector (String deviceName,String deviceId, String channelType, int channel, String ipAddress, int port, boolean isFeedback) {
-        String IPaddress = ipAddress;
         int soport = this.port;
         String oldIp = ipAddress;
         if (this.IP.equalsIgnoreCase (""))
             this.IP = ipAddress;
-        String s = deviceId + "_" + channelType + "_" + channel;
         String key = deviceId + "_" + channelType + "_" + channel;
         if (deviceMap.containsKey (deviceId)) {
             key = deviceId + "_" + deviceMap.get (deviceId);
@@ -153,7 +151,7 @@ public class ITachIR extends Gateway {
             oldIp = cHurConnection.getIPAddress ();
         }
         connectionStatus = "connecting";
-        TCPConnection tcpConecttion = this.tcpManager.getTCPConnection (Integer.valueOf(deviceId), oldIp, this.port, IPaddress, soport, 2000, isFeedback);
+        TCPConnection tcpConecttion = this.tcpManager.getTCPConnection (Integer.valueOf(deviceId), oldIp, this.port, ipAddress, soport, 2000, isFeedback);
         if (tcpConecttion != null) {
         	this.IP = ipAddress;
             key = deviceId + "_" + channelType + "_" + channel;
@@ -301,8 +299,7 @@ public class ITachIR extends Gateway {
                 key = device + "_" + deviceMap.get (device);
                 if (key.indexOf ("IR") > 0) {
                     ITachIR.messageId++;
-                    int temp = ITachIR.messageId % 65535;
-                    ITachIR.messageId = temp;
+                    ITachIR.messageId = ITachIR.messageId % 65535;
                     String channel = deviceMap.get (device);
                     channel = channel.substring (channel.lastIndexOf ('_') + 1);
                     dataToSend.write ( ("sendir,1:" + channel + "," + messageId + ",").getBytes ("UTF8"));

@@ -222,7 +222,6 @@ public class NetworkGateway extends Gateway {
 				e.printStackTrace();
 			}
 		}
-		String s = deviceId + "_" + channelType + "_" + channel;
 		String keyId = deviceId;
 		// For a known device, the old address comes from its live connection, so the manager can
 		// swap that connection for one at the new address.
