@@ -147,8 +147,8 @@ public class ITachIR extends Gateway {
         String key = deviceId + "_" + channelType + "_" + channel;
         if (deviceMap.containsKey (deviceId)) {
             key = deviceId + "_" + deviceMap.get (deviceId);
-            TCPConnection cHurConnection = irDevices.get (key);
-            oldIp = cHurConnection.getIPAddress ();
+            TCPConnection curTCPConnection = irDevices.get (key);
+            oldIp = curTCPConnection.getIPAddress ();
         }
         connectionStatus = "connecting";
         TCPConnection tcpConecttion = this.tcpManager.getTCPConnection (Integer.valueOf(deviceId), oldIp, this.port, ipAddress, soport, 2000, isFeedback);
