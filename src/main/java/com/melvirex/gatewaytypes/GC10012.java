@@ -177,7 +177,7 @@ public class GC10012 extends Gateway{
 			gatewayAssignedDevice.add(deviceId);
 		}
 		GWDeviceDetails devDetails = new GWDeviceDetails(deviceId, deviceName, deviceType, deviceAdditionalDetails, false);
-		deviceDetail.put(String.valueOf(deviceId).toString(), devDetails);	
+		deviceDetail.put(String.valueOf(deviceId), devDetails);	
 	}
 
 

@@ -197,7 +197,7 @@ public class GC1006 extends Gateway
 			// made, so isConnected stays false until createDeviceConnector runs.
 			GWDeviceDetails devDetails = new GWDeviceDetails(deviceId, deviceName, deviceProtocol,
 					deivceChannel, false);
-			deviceDetail.put(String.valueOf(deviceId).toString(), devDetails);
+			deviceDetail.put(String.valueOf(deviceId), devDetails);
 	}
 	/**
 	 * Returns Device detail.

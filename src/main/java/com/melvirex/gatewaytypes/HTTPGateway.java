@@ -152,7 +152,7 @@ public class HTTPGateway extends Gateway {
         	HTTPGateway.this.gatewayAssignedDevice.add (deviceId);
         }
         GWDeviceDetails devDetails = new GWDeviceDetails(deviceId,deviceName,deviceProtocol,deivceChannel,false);
-        deviceDetail.put(String.valueOf(deviceId).toString(), devDetails);
+        deviceDetail.put(String.valueOf(deviceId), devDetails);
     }
 
     /*

@@ -419,7 +419,7 @@ public class ITachIR extends Gateway {
             this.gatewayAssignedDevice.add (deviceId);
         }
         GWDeviceDetails devDetails = new GWDeviceDetails(deviceId,deviceName,deviceProtocol,deivceChannel,false);
-        deviceDetail.put(String.valueOf(deviceId).toString(), devDetails);
+        deviceDetail.put(String.valueOf(deviceId), devDetails);
     }
 
     /*

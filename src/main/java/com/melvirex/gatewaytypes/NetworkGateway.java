@@ -113,7 +113,7 @@ public class NetworkGateway extends Gateway {
 		// until createDeviceConnector succeeds.
 		GWDeviceDetails devDetails = new GWDeviceDetails(deviceId,deviceName,deviceProtocol,
 						                               deivceChannel,false);
-		deviceDetail.put(String.valueOf(deviceId).toString(), devDetails);
+		deviceDetail.put(String.valueOf(deviceId), devDetails);
 	}
 
 	@Override
