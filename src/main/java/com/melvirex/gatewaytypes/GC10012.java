@@ -177,7 +177,7 @@ public class GC10012 extends Gateway{
 			gatewayAssignedDevice.add(deviceId);
 		}
 		GWDeviceDetails devDetails = new GWDeviceDetails(deviceId, deviceName, deviceType, deviceAdditionalDetails, false);
-		deviceDetail.put(String.valueOf(deviceId).toString(), devDetails);	
+		deviceDetail.put(String.valueOf(deviceId), devDetails);	
 	}
 
 
@@ -290,7 +290,6 @@ public class GC10012 extends Gateway{
 			}
 			this.curPort = soport;
 			
-			String devIdentification = devId + "_" + deviceType + "_" + id;
 			if (deviceMap.containsKey(devId)){
 				String key = devId + "_" + deviceMap.get(devId);
 				TCPConnection curTCPConnection = irDevices.get(key);

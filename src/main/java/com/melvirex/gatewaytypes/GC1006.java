@@ -197,7 +197,7 @@ public class GC1006 extends Gateway
 			// made, so isConnected stays false until createDeviceConnector runs.
 			GWDeviceDetails devDetails = new GWDeviceDetails(deviceId, deviceName, deviceProtocol,
 					deivceChannel, false);
-			deviceDetail.put(String.valueOf(deviceId).toString(), devDetails);
+			deviceDetail.put(String.valueOf(deviceId), devDetails);
 	}
 	/**
 	 * Returns Device detail.
@@ -319,8 +319,6 @@ public class GC1006 extends Gateway
 			}
 			
 			curPort = soport;
-			
-			String s = deviceId + "_" + channelType + "_" + channel;
 			
 			// For a device already mapped, the address of its current connection is passed as the
 			// old address so the manager gets both old and new endpoints.

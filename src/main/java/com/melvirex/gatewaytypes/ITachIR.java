@@ -140,25 +140,23 @@ public class ITachIR extends Gateway {
 
     @Override
     public boolean createDeviceConnector (String deviceName,String deviceId, String channelType, int channel, String ipAddress, int port, boolean isFeedback) {
-        String IPaddress = ipAddress;
         int soport = this.port;
         String oldIp = ipAddress;
         if (this.IP.equalsIgnoreCase (""))
             this.IP = ipAddress;
-        String s = deviceId + "_" + channelType + "_" + channel;
         String key = deviceId + "_" + channelType + "_" + channel;
         if (deviceMap.containsKey (deviceId)) {
-            key = deviceId + "_" + (String) deviceMap.get (deviceId);
-            TCPConnection cHurConnection = irDevices.get (key);
-            oldIp = cHurConnection.getIPAddress ();
+            key = deviceId + "_" + deviceMap.get (deviceId);
+            TCPConnection curTCPConnection = irDevices.get (key);
+            oldIp = curTCPConnection.getIPAddress ();
         }
         connectionStatus = "connecting";
-        TCPConnection tcpConecttion = this.tcpManager.getTCPConnection (Integer.valueOf(deviceId), oldIp, this.port, IPaddress, soport, 2000, isFeedback);
+        TCPConnection tcpConecttion = this.tcpManager.getTCPConnection (Integer.valueOf(deviceId), oldIp, this.port, ipAddress, soport, 2000, isFeedback);
         if (tcpConecttion != null) {
         	this.IP = ipAddress;
             key = deviceId + "_" + channelType + "_" + channel;
             if (deviceMap.containsKey (deviceId)) {
-                key = deviceId + "_" + (String) deviceMap.get (deviceId);
+                key = deviceId + "_" + deviceMap.get (deviceId);
                 deviceMap.remove (deviceId);
             }
 
@@ -220,7 +218,7 @@ public class ITachIR extends Gateway {
     	String key;
         int index;
             if (deviceMap.containsKey (deviceId)) {
-                key = deviceId + "_" + (String) deviceMap.get (deviceId);
+                key = deviceId + "_" + deviceMap.get (deviceId);
                 deviceDetail.remove(deviceId);
                 irDevices.remove (key);
                 deviceFeedbacks.remove (deviceId);
@@ -243,7 +241,7 @@ public class ITachIR extends Gateway {
      */
     public boolean isConnected (String deviceId) {
         if (deviceMap.containsKey (deviceId)) {
-            String key = deviceId + "_" + (String) deviceMap.get (deviceId);
+            String key = deviceId + "_" + deviceMap.get (deviceId);
             TCPConnection tcpConObj = irDevices.get (key);
             if (tcpConObj != null) {
                 boolean isConnectionAvalibale = tcpConObj.isConnectionAlive ();
@@ -265,7 +263,7 @@ public class ITachIR extends Gateway {
         String key;
         if (deviceMap.containsKey (deviceId)) {
             boolean isConnected = isConnected (deviceId);
-            key = deviceId + "_" + (String) deviceMap.get (deviceId);
+            key = deviceId + "_" + deviceMap.get (deviceId);
             if (isConnected) {
                 tcpManager.closeConnection (IP, port);
                 connectionStatus = "noconnect";
@@ -298,11 +296,10 @@ public class ITachIR extends Gateway {
         String response = null;
         try {
             if (deviceMap.containsKey (device)) {
-                key = device + "_" + (String) deviceMap.get (device);
+                key = device + "_" + deviceMap.get (device);
                 if (key.indexOf ("IR") > 0) {
                     ITachIR.messageId++;
-                    int temp = ITachIR.messageId % 65535;
-                    ITachIR.messageId = temp;
+                    ITachIR.messageId = ITachIR.messageId % 65535;
                     String channel = deviceMap.get (device);
                     channel = channel.substring (channel.lastIndexOf ('_') + 1);
                     dataToSend.write ( ("sendir,1:" + channel + "," + messageId + ",").getBytes ("UTF8"));
@@ -373,7 +370,7 @@ public class ITachIR extends Gateway {
     public boolean reconnectDevice (String deviceId) {
         connectionStatus = "connecting";
         if (deviceMap.containsKey (deviceId)) {
-            String key = deviceId + "_" + (String) deviceMap.get (deviceId);
+            String key = deviceId + "_" + deviceMap.get (deviceId);
             TCPConnection tcpConnectionObject = irDevices.get (key);
             String newIPAddress = this.IP;
             String oldIPAddress = tcpConnectionObject.getIPAddress ();
@@ -422,7 +419,7 @@ public class ITachIR extends Gateway {
             this.gatewayAssignedDevice.add (deviceId);
         }
         GWDeviceDetails devDetails = new GWDeviceDetails(deviceId,deviceName,deviceProtocol,deivceChannel,false);
-        deviceDetail.put(String.valueOf(deviceId).toString(), devDetails);
+        deviceDetail.put(String.valueOf(deviceId), devDetails);
     }
 
     /*

@@ -113,7 +113,7 @@ public class NetworkGateway extends Gateway {
 		// until createDeviceConnector succeeds.
 		GWDeviceDetails devDetails = new GWDeviceDetails(deviceId,deviceName,deviceProtocol,
 						                               deivceChannel,false);
-		deviceDetail.put(String.valueOf(deviceId).toString(), devDetails);
+		deviceDetail.put(String.valueOf(deviceId), devDetails);
 	}
 
 	@Override
@@ -222,7 +222,6 @@ public class NetworkGateway extends Gateway {
 				e.printStackTrace();
 			}
 		}
-		String s = deviceId + "_" + channelType + "_" + channel;
 		String keyId = deviceId;
 		// For a known device, the old address comes from its live connection, so the manager can
 		// swap that connection for one at the new address.
