@@ -184,10 +184,10 @@ public class AuthenticationAsynchTask extends AsyncTask<Object, Object, Object> 
 				userName = setingsObj.getUsername();
 				password = setingsObj.getPassword();
 				if(password!=null){
-					DESCrypter encryptData = new DESCrypter();
-					encryptData.setPublicKey("CHANGEME");
+					DESCrypter desCrypter = new DESCrypter();
+					desCrypter.setPublicKey("CHANGEME");
 					try {
-						password = encryptData.decrypt(password);
+						password = desCrypter.decrypt(password);
 					} catch (Exception e) {
 					}
 				}

@@ -99,11 +99,11 @@ public  class RESTService extends Service
 				Password = settings.getPassword();
 				if (Password!=null)
 				{
-					DESCrypter encryptData = new DESCrypter();
-					encryptData.setPublicKey("CHANGEME");
+					DESCrypter desCrypter = new DESCrypter();
+					desCrypter.setPublicKey("CHANGEME");
 					try 
 					{
-						Password = encryptData.decrypt(Password);
+						Password = desCrypter.decrypt(Password);
 						Log.d("IRULE", "Password decrypted");
 					} 
 					catch (Exception e) 

@@ -213,8 +213,8 @@ public class RestAsyncTask  extends AsyncTask<Object,Object,Object> {
 		// Load device from file.
 		// For each code type, get codes and the content
 		boolean isChanged = false;
-		DESCrypter encryptData = new DESCrypter();
-		encryptData.setPublicKey("CHANGEME");
+		DESCrypter desCrypter = new DESCrypter();
+		desCrypter.setPublicKey("CHANGEME");
 		
 		Device deviceObject = (Device) InitApplication.dataManager.getCopyofDataObjectModelById( Id,  category,  fileName);
 		if (deviceObject != null && deviceObject.getCodesType() != null) {
@@ -229,7 +229,7 @@ public class RestAsyncTask  extends AsyncTask<Object,Object,Object> {
 						}
 						isChanged = true;
 						try {
-							String convcommand = encryptData.encrypt(command);
+							String convcommand = desCrypter.encrypt(command);
 							deviceObject.getCodesType().get(k).getCode().get(l).setContent(convcommand);
 						} catch (Exception e) {
 							e.printStackTrace();
